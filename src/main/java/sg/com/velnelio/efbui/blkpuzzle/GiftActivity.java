@@ -212,12 +212,13 @@ public class GiftActivity extends BaseGameActivity
 		this.mCloseTextureRegion = TextureRegionFactory.extractFromTexture(this.mToolsTexture, 96, 0,48, 48);
 		this.mEngine.getTextureManager().loadTexture(this.mToolsTexture);		
 
-		// The base path is kept by TextureRegionFactory, so every later relative asset name
-		// resolves under gfx/MainMenu/. The earlier loads used full paths.
+		// The base path is kept by TextureRegionFactory, so the relative asset names below
+		// resolve under gfx/MainMenu/; it is set back to none for the other screens' full paths.
 		TextureRegionFactory.setAssetBasePath("gfx/MainMenu/");
 		this.mButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mButtonTextures, this, "button_long.png");
 		this.mBoxTextureRegion = TextureRegionFactory.createFromAsset(this.mButtonTextures, this, "lifebox.png");
 		this.mSignBoxTextureRegion = TextureRegionFactory.createFromAsset(this.mButtonTextures, this, "signiobox.png");
+		TextureRegionFactory.setAssetBasePath("");
 				
 		try {
 			// Packing has to happen after all regions are added to mButtonTextures and before the

@@ -387,6 +387,8 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
         // A second 175x68 region starting at y = 68 of the same 256x256 texture, used for the
         // short gift button.
         this.mShortButtonTextureRegion = TextureRegionFactory.extractFromTexture(this.mUITexture, 0, 68, 175, 68);
+        // Back to no base path: the other screens load full asset paths.
+        TextureRegionFactory.setAssetBasePath("");
 
         // Load texture
         mEngine.getTextureManager().loadTexture(this.mUITexture);

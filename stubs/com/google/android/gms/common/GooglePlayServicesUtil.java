@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' availability check: the stand-in services are always present.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+    private GooglePlayServicesUtil() { }
+
+    /** 0: available. */
+    public static int isGooglePlayServicesAvailable(Context context) { return 0; }
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("Google Play services are not available (error " + errorCode + ").")
+                .setNeutralButton(android.R.string.ok, null).create();
+    }
+}

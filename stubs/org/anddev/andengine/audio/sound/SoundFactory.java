@@ -1,0 +1,21 @@
+// Stand-in for the AndEngine game engine (no OpenGL, nothing drawn): makes a Sound from an asset, which must exist.
+package org.anddev.andengine.audio.sound;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class SoundFactory {
+	private static String sBasePath = "";
+
+	public static void setAssetBasePath(String s) {
+		sBasePath = s;
+	}
+
+	public static Sound createSoundFromAsset(SoundManager m, Context c, String p) throws IOException {
+		InputStream in = c.getAssets().open(sBasePath + p);
+		in.close();
+		return new Sound();
+	}
+}
