@@ -39,11 +39,10 @@ public class Entity implements IEntity {
 		mInitialY = mY = y;
 	}
 
-	// An entity that already has a parent is moved: it leaves its old parent's children.
+	// No check: an entity that already has a parent stays among its children too (it then shows
+	// under both), and this one becomes the parent that positions and updates it.
 	public void attachChild(IEntity e) {
 		Entity child = (Entity) e;
-		if (child.mParent != null)
-			child.mParent.mChildren.remove(child);
 		child.mParent = this;
 		mChildren.add(child);
 	}
@@ -51,7 +50,8 @@ public class Entity implements IEntity {
 	public boolean detachChild(IEntity e) {
 		if (!mChildren.remove(e))
 			return false;
-		((Entity) e).mParent = null;
+		if (((Entity) e).mParent == this)
+			((Entity) e).mParent = null;
 		return true;
 	}
 
@@ -61,7 +61,8 @@ public class Entity implements IEntity {
 
 	public void detachChildren() {
 		for (Entity child : mChildren)
-			child.mParent = null;
+			if (child.mParent == this)
+				child.mParent = null;
 		mChildren.clear();
 	}
 
