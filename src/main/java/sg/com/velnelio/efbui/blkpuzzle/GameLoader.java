@@ -447,8 +447,9 @@ public class GameLoader {
             mSec = 0;
             keys = 0;
             // A placeholder only. RandomPos replaces minMoves with the number of shuffle moves it
-            // made.
+            // made, counted from 0 here (mMoves is static and holds the previous board's moves).
             minMoves = 0;
+            mMoves = 0;
             blockPos = new int[numSprs]; // CREATE NEW INT ARRAY THE SIZE OF THE NUM OF SQUARES
 
             halfLock = new int[numSprs];

@@ -774,15 +774,14 @@ public class GetImageActivity extends BaseGameActivity implements
 				thumbnail = decodeSampledBitmapFromUri(imageUri, (int)(SCREEN_WIDTH*.8), (int)(SCREEN_HEIGHT*.8));
 			}
 			// The tint and selection are reset before the result is checked, so a failed decode
-			// leaves the menu usable. This task always goes to LevelActivity, whatever the stored
-			// stage.
+			// leaves the menu usable. Game 27 goes to SpecialActivity, as on the other routes.
 			sprRandom.setColor(buttonRed, buttonGreen, buttonBlue);
 			mSelected = false;
 			if(thumbnail != null){
 			saveImage(thumbnail);
 			final Intent myIntent;
 				myIntent = new Intent(GetImageActivity.this,
-						LevelActivity.class);
+						gNumber != 27 ? LevelActivity.class : SpecialActivity.class);
 			GetImageActivity.this.startActivity(myIntent);
 			finish();
 			}

@@ -99,7 +99,7 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 	private int sysAutoRotate = 0;
 	/**
 	 * Sized MAX_GAME + 1 so any shown game number up to MAX_GAME can index it directly. The
-	 * loading loop fills only 0 to MAX_GAME - 1, so slot MAX_GAME stays 0.
+	 * loading loop fills 0 to MAX_GAME.
 	 */
 	private int[] stars = new int[MAX_GAME + 1];
 
@@ -154,7 +154,7 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 			gameNumber = 1;
 		} else
 		{
-			if (gameNumber > 1)
+			if (ach.extDecryptToInt(dataIP.getString("game", "1")) > 1)
 			{
 				gameNumber = ach.extDecryptToInt(dataIP.getString("game", "1")) - 1;
 			} else
@@ -162,7 +162,7 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 				gameNumber = 1;
 			}
 		}
-		for (int i = 0; i < MAX_GAME; i++)
+		for (int i = 0; i <= MAX_GAME; i++)
 		{
 			if (scores.contains("" + i))
 			{
