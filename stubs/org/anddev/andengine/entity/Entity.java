@@ -39,11 +39,9 @@ public class Entity implements IEntity {
 		mInitialY = mY = y;
 	}
 
-	// An entity that already has a parent is moved: it leaves its old parent's children.
+	// No check: an entity that already has a parent stays among its old parent's children too.
 	public void attachChild(IEntity e) {
 		Entity child = (Entity) e;
-		if (child.mParent != null)
-			child.mParent.mChildren.remove(child);
 		child.mParent = this;
 		mChildren.add(child);
 	}

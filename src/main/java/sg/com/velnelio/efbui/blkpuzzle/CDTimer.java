@@ -80,7 +80,7 @@ public class CDTimer {
 				int min = (int) (elapsed/60);
 				int sec;
 				if (min > regenTime[0]) {
-					sec = (int) (elapsed-((min-regenTime[0])*60));
+					sec = (int) (elapsed-(regenTime[0]*60));
 					regenTime[0] = 0;
 					if (sec>=regenTime[1]) {
 						regenTime[1] = 0;

@@ -841,7 +841,7 @@ public class GiftActivity extends BaseGameActivity
 		                 }
 	                	 // alter activity's playerLife state
 	            		 if( playerLife < maxLife && !MainMenuActivity.getInfiniteLife() ) {
-			            	 playerLife++;
+			            	 playerLife += numGifts;
 			            	 if( playerLife > maxLife )
 			            		 playerLife = maxLife;
 			            	 mLife.setText(""+playerLife);

@@ -196,6 +196,9 @@ public class SignIOActivity extends GBaseGameActivity implements GoogleApiClient
 
 @Override
    public void onSignInSucceeded() {
+		if(mGoogleApiClient!=null){
+			mGoogleApiClient.connect();
+		}
 	}
 
     public void onShowAchievementsRequested() {
