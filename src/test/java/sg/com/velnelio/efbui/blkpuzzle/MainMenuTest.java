@@ -7,16 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
 import android.util.Base64;
 
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Job 3: the main menu, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +138,27 @@ public class MainMenuTest {
 		Screens.tap(menu, Screens.entity(menu, "sprUpgrade"));
 		Screens.idle(500);
 		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
+	public void withAutoRotateOnATiltReLaysTheMenuAndTiltingBackRestoresIt() {
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.ACCELEROMETER_ROTATION, 1);
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(sensor);
+		MainMenuActivity menu = launchMenu();
+		IEntity gift = Screens.entity(menu, "sprGiftBox");
+		Sprite life = (Sprite) Screens.field(menu, "sprLifeBox");
+		// The display is in its natural rotation ("lay"), so the reading's axes are swapped.
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensor).setValues(new float[] { 9.8f, 0f, 0f }).build());
+		assertEquals(life.getWidth() + 15, gift.getX(), 0.01f);
+		assertEquals(0f, gift.getY(), 0.01f);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensor).setValues(new float[] { 0f, 9.8f, 0f }).build());
+		assertEquals(gift.getInitialX(), gift.getX(), 0.01f);
+		assertEquals(gift.getInitialY(), gift.getY(), 0.01f);
 	}
 }
