@@ -154,9 +154,10 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 			gameNumber = 1;
 		} else
 		{
-			if (ach.extDecryptToInt(dataIP.getString("game", "1")) > 1)
+			gameNumber = ach.extDecryptToInt(dataIP.getString("game", "1"));
+			if (gameNumber > 1)
 			{
-				gameNumber = ach.extDecryptToInt(dataIP.getString("game", "1")) - 1;
+				gameNumber = gameNumber - 1;
 			} else
 			{
 				gameNumber = 1;
