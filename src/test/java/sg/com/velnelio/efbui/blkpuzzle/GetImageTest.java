@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Base64;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,13 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 7: the picture choice screen (GetImageActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class GetImageTest {
-	private final SharedPreferences data = RuntimeEnvironment.getApplication().getSharedPreferences("datIP", 0);
+	private final SharedPreferences data = Screens.prefs("datIP");
 
 	@Before
 	public void seed() throws Exception {
-		String salt = Achievement.genSR();
-		data.edit().putString("AccPoints", salt)
-				.putString("game", new Achievement(Base64.decode(salt, Base64.DEFAULT)).extEncrypt("27")).commit();
+		data.edit().putString("game", Screens.salt().extEncrypt("27")).commit();
 	}
 
 	private static File saved(Activity a) {

@@ -33,7 +33,7 @@ public class GiftTest {
 	@Before
 	@After
 	public void noCountdownEmptyInbox() throws Exception {
-		LivesTest.reset();
+		Screens.resetStatics();
 		GamesService.INBOX.clear();
 	}
 
@@ -59,22 +59,22 @@ public class GiftTest {
 
 	@Test
 	public void giftsAndWishesMoveLivesBetweenPlayers() throws Exception {
-		Achievement a = LivesTest.seed("13", "0"); // 1 of 3
+		Achievement a = Screens.seed(1, "13", "0", 0); // 1 of 3
 		GameRequest ann = GamesService.receive(GameRequest.TYPE_GIFT, "Ann");
 		GameRequest bob = GamesService.receive(GameRequest.TYPE_GIFT, "Bob");
 		GameRequest cy = GamesService.receive(GameRequest.TYPE_GIFT, "Cy");
 		GameRequest dee = GamesService.receive(GameRequest.TYPE_WISH, "Dee");
 		g = Screens.start(GiftActivity.class);
 		assertTrue(Screens.texts(g).contains(g.getString(R.string.alrdy_signin)));
-		assertEquals("1", LivesTest.text(g, "mLife"));
-		assertEquals("3", LivesTest.text(g, "numGift"));
-		assertEquals("1", LivesTest.text(g, "numReq"));
+		assertEquals("1", Screens.text(g, "mLife"));
+		assertEquals("3", Screens.text(g, "numGift"));
+		assertEquals("1", Screens.text(g, "numReq"));
 
 		String asked = acceptFromInbox(ann, bob, cy); // a life each, up to the maximum
 		assertTrue(asked.contains("Ann") && asked.contains("Bob") && asked.contains("Cy"));
-		assertEquals("3", LivesTest.text(g, "mLife"));
-		assertEquals(33, LivesTest.stored(a, "life"));
-		assertEquals("0", LivesTest.text(g, "numGift"));
+		assertEquals("3", Screens.text(g, "mLife"));
+		assertEquals(33, Screens.stored(a, "life"));
+		assertEquals("0", Screens.text(g, "numGift"));
 		tap("sprOK");
 
 		tap("sendReqButton"); // lives are full
@@ -83,8 +83,8 @@ public class GiftTest {
 		tap("sprOK");
 
 		assertTrue(acceptFromInbox(dee).contains("Dee")); // granting a wish gives a life away
-		assertEquals(23, LivesTest.stored(a, "life"));
-		assertEquals("0", LivesTest.text(g, "numReq"));
+		assertEquals(23, Screens.stored(a, "life"));
+		assertEquals("0", Screens.text(g, "numReq"));
 		tap("sprOK");
 
 		tap("sendGiftButton");
@@ -92,8 +92,8 @@ public class GiftTest {
 		shadowOf(g).receiveResult(send.intent, Activity.RESULT_OK, new Intent());
 		Screens.idle(600);
 		assertTrue(Screens.texts(g).contains(g.getString(R.string.send_gift_ok)));
-		assertEquals("1", LivesTest.text(g, "mLife"));
-		assertEquals(13, LivesTest.stored(a, "life"));
+		assertEquals("1", Screens.text(g, "mLife"));
+		assertEquals(13, Screens.stored(a, "life"));
 		tap("sprOK");
 
 		MainMenuActivity.setInfiniteLife();
@@ -104,6 +104,6 @@ public class GiftTest {
 
 		tap("button"); // sign out
 		assertFalse(((GoogleApiClient) Screens.field(g, "mGoogleApiClient")).isConnected());
-		assertEquals(g.getString(R.string.alrdy_signout), LivesTest.text(g, "signIOText"));
+		assertEquals(g.getString(R.string.alrdy_signout), Screens.text(g, "signIOText"));
 	}
 }

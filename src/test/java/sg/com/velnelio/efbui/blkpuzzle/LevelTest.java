@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.util.Base64;
 import android.view.KeyEvent;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: playing a level (LevelActivity on GameLoader's tables and PuzzleBoard's rules), and the random game. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,53 +32,22 @@ public class LevelTest {
 
 	@Before
 	public void reset() throws Exception {
-		resetStatics();
-	}
-
-	static void resetStatics() throws Exception {
-		Field f = MainMenuActivity.class.getDeclaredField("infiniteLife");
-		f.setAccessible(true);
-		f.set(null, false);
-		MainMenuActivity.myTimer = null;
-		MainMenuActivity.adView2 = null;
-		CDTimer.timerRunning = false;
+		Screens.resetStatics();
 	}
 
 	/** Player state as the menu seeds it (3 of 3 lives), the game to play, and a 960x640 picture saved where GetImageActivity saves it. */
 	static void seed(int play, int keys) throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
-		String salt = Achievement.genSR();
-		ach = new Achievement(Base64.decode(salt, Base64.DEFAULT));
-		SharedPreferences.Editor e = prefs("datIP").edit().putString("AccPoints", salt).putInt("play", play);
-		String[] kv = { "game", "1", "life", "33", "keys", "" + keys, "boughtMoves", "0", "boughtTime", "0",
-				"achievement", "0", "mVolumePlus", "0", "mVolumeMinus", "0" };
-		for (int i = 0; i < kv.length; i += 2)
-			e.putString(kv[i], ach.extEncrypt(kv[i + 1]));
-		e.commit();
-		prefs("audio").edit().putBoolean("musicOn", true).putBoolean("effectsOn", true).commit();
-		try (FileOutputStream out = new FileOutputStream(c.getDir("imgip", Context.MODE_PRIVATE) + "/bpimg.png")) {
-			Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-		}
-	}
-
-	static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	static int stored(String key) {
-		return ach.extDecryptToInt(prefs("datIP").getString(key, ""));
+		ach = Screens.seed(play, "33", "0", keys);
+		Screens.prefs("audio").edit().putBoolean("musicOn", true).putBoolean("effectsOn", true).commit();
+		Screens.savePicture();
 	}
 
 	static int score(int game) {
-		return ach.extDecryptToInt(prefs("scores").getString("" + game, ""));
+		return ach.extDecryptToInt(Screens.prefs("scores").getString("" + game, ""));
 	}
 
 	static Sprite[] blocks(LevelActivity a) {
 		return (Sprite[]) Screens.field(a, "sprBlocks");
-	}
-
-	static String text(LevelActivity a, String name) {
-		return ((Text) Screens.field(a, name)).getText();
 	}
 
 	static int plays(LevelActivity a, String sound) {
@@ -140,15 +103,15 @@ public class LevelTest {
 
 		move(a, 5, 150, 0);
 		Screens.idle(3000);
-		assertEquals("2", text(a, "mMovesLeft"));
+		assertEquals("2", Screens.text(a, "mMovesLeft"));
 		assertTrue(Screens.texts(a).contains(a.getString(R.string.win_msg)));
 		assertEquals(13, score(1)); // game 1, three stars: its minimum of one move, nearly all the time left
-		assertEquals(1, stored("mVolumeMinus"));
-		assertEquals(30, stored("mVolumePlus"));
+		assertEquals(1, Screens.stored(ach, "mVolumeMinus"));
+		assertEquals(30, Screens.stored(ach, "mVolumePlus"));
 
 		tap(a, "nextButton");
-		assertEquals(2, stored("game"));
-		assertEquals(2, prefs("datIP").getInt("play", 0));
+		assertEquals(2, Screens.stored(ach, "game"));
+		assertEquals(2, Screens.prefs("datIP").getInt("play", 0));
 		assertTrue(started(a).contains("LevelActivity"));
 		assertTrue(a.isFinishing());
 	}
@@ -156,26 +119,26 @@ public class LevelTest {
 	@Test
 	public void starsComeFromTimeAndMovesAndAReplayStoresOnlyItsImprovement() throws Exception {
 		seed(1, 0);
-		prefs("datIP").edit().putString("game", ach.extEncrypt("5")).commit();
+		Screens.prefs("datIP").edit().putString("game", ach.extEncrypt("5")).commit();
 		LevelActivity a = Screens.start(LevelActivity.class);
 		start(a);
 		Screens.idle(40000); // a third of the minute left
 		move(a, 5, 150, 0);
 		Screens.idle(3000);
 		assertEquals(12, score(1));
-		assertEquals(20, stored("mVolumePlus"));
+		assertEquals(20, Screens.stored(ach, "mVolumePlus"));
 		tap(a, "nextButton");
-		assertEquals(5, stored("game")); // a replay does not move progress
-		assertEquals(2, prefs("datIP").getInt("play", 0));
+		assertEquals(5, Screens.stored(ach, "game")); // a replay does not move progress
+		assertEquals(2, Screens.prefs("datIP").getInt("play", 0));
 
-		prefs("datIP").edit().putInt("play", 1).commit();
+		Screens.prefs("datIP").edit().putInt("play", 1).commit();
 		LevelActivity again = Screens.start(LevelActivity.class);
 		start(again);
 		move(again, 5, 150, 0);
 		Screens.idle(3000);
 		assertEquals(13, score(1));
-		assertEquals(30, stored("mVolumePlus")); // the one star more
-		assertEquals(1, stored("mVolumeMinus")); // still one game completed
+		assertEquals(30, Screens.stored(ach, "mVolumePlus")); // the one star more
+		assertEquals(1, Screens.stored(ach, "mVolumeMinus")); // still one game completed
 	}
 
 	@Test
@@ -197,7 +160,7 @@ public class LevelTest {
 		assertEquals("030-030", b[3].getUserData());
 		assertEquals(0f, b[0].getX(), 0);
 		assertArrayEquals(dealt, (int[]) Screens.field(a, "blkPosition"));
-		assertEquals("3", text(a, "mMovesLeft"));
+		assertEquals("3", Screens.text(a, "mMovesLeft"));
 
 		int errors = plays(a, "placeErrorSound");
 		move(a, 2, 0, 4); // too short to count
@@ -208,7 +171,7 @@ public class LevelTest {
 		move(a, 2, 0, 150); // down into the empty place
 		assertEquals("020-050", b[2].getUserData());
 		assertEquals(slides + 1, plays(a, "mSlideSound"));
-		assertEquals("2", text(a, "mMovesLeft"));
+		assertEquals("2", Screens.text(a, "mMovesLeft"));
 		assertEquals(errors, plays(a, "placeErrorSound"));
 	}
 
@@ -229,7 +192,7 @@ public class LevelTest {
 			move(a, m[0], 150 * m[1], 150 * m[2]);
 		Screens.idle(3000);
 		assertTrue(Screens.texts(a).contains(a.getString(R.string.win_msg)));
-		assertEquals("8", text(a, "mMovesLeft"));
+		assertEquals("8", Screens.text(a, "mMovesLeft"));
 		assertEquals(43, score(4));
 	}
 
@@ -239,24 +202,24 @@ public class LevelTest {
 		LevelActivity a = Screens.start(LevelActivity.class);
 		start(a);
 		Screens.idle(10000);
-		assertEquals("00:50", text(a, "mTimePlay"));
+		assertEquals("00:50", Screens.text(a, "mTimePlay"));
 		move(a, 2, 0, 150);
 		move(a, 2, 0, -150);
-		assertEquals("1", text(a, "mMovesLeft"));
+		assertEquals("1", Screens.text(a, "mMovesLeft"));
 		move(a, 2, 0, 150);
 		Screens.idle(1000);
-		assertEquals(23, stored("life"));
+		assertEquals(23, Screens.stored(ach, "life"));
 		List<String> t = Screens.texts(a);
 		assertTrue(t.contains(a.getString(R.string.nomoves_msg)));
 		assertTrue(t.contains(a.getString(R.string.button_retry)));
 
 		tap(a, "nextButton"); // Retry
-		assertEquals("3", text(a, "mMovesLeft"));
-		assertEquals("01:00", text(a, "mTimePlay"));
+		assertEquals("3", Screens.text(a, "mMovesLeft"));
+		assertEquals("01:00", Screens.text(a, "mTimePlay"));
 		assertEquals("010-010", blocks(a)[1].getUserData());
 		start(a);
 		Screens.idle(61000);
-		assertEquals(13, stored("life"));
+		assertEquals(13, Screens.stored(ach, "life"));
 		assertTrue(Screens.texts(a).contains(a.getString(R.string.notime_msg)));
 	}
 
@@ -283,14 +246,14 @@ public class LevelTest {
 		assertEquals(1, plays(a, "mLockSound"));
 		move(a, 5, 0, -150);
 		assertEquals("050-050", b[5].getUserData());
-		assertEquals("23", text(a, "mMovesLeft"));
+		assertEquals("23", Screens.text(a, "mMovesLeft"));
 
 		tap(a, "sprKey");
 		move(a, 5, 0, -150);
 		assertFalse(lock[5].isVisible());
 		assertEquals("050-020", b[5].getUserData());
-		assertEquals("22", text(a, "mMovesLeft"));
-		assertEquals(0, stored("keys"));
+		assertEquals("22", Screens.text(a, "mMovesLeft"));
+		assertEquals(0, Screens.stored(ach, "keys"));
 	}
 
 	@Test
@@ -304,7 +267,7 @@ public class LevelTest {
 			assertTrue(numbers[i].isVisible());
 			assertEquals("" + (i + 1), numbers[i].getText());
 		}
-		assertEquals("2", text(a, "nHints"));
+		assertEquals("2", Screens.text(a, "nHints"));
 		Screens.idle(5000);
 		assertFalse(numbers[0].isVisible());
 
@@ -312,26 +275,26 @@ public class LevelTest {
 		Sprite picture = (Sprite) Screens.field(a, "img");
 		assertEquals(960f, picture.getWidth(), 0);
 		assertTrue(a.getEngine().getScene().hasChildScene());
-		String clock = text(a, "mTimePlay");
+		String clock = Screens.text(a, "mTimePlay");
 		Screens.idle(2000);
-		assertEquals(clock, text(a, "mTimePlay")); // paused while the picture shows
+		assertEquals(clock, Screens.text(a, "mTimePlay")); // paused while the picture shows
 		tap(a, "sprClose");
 		assertFalse(a.getEngine().getScene().hasChildScene());
 		Screens.idle(2000);
-		assertNotEquals(clock, text(a, "mTimePlay"));
+		assertNotEquals(clock, Screens.text(a, "mTimePlay"));
 
 		Music music = (Music) Screens.field(a, "mOCSMusic");
 		assertTrue(music.isPlaying());
 		tap(a, "sprMusicOn");
-		assertFalse(prefs("audio").getBoolean("musicOn", true));
+		assertFalse(Screens.prefs("audio").getBoolean("musicOn", true));
 		assertFalse(music.isPlaying());
 		assertTrue(Screens.entity(a, "sprMusicOff").isVisible());
 		tap(a, "sprMusicOn");
-		assertTrue(prefs("audio").getBoolean("musicOn", false));
+		assertTrue(Screens.prefs("audio").getBoolean("musicOn", false));
 		assertTrue(music.isPlaying());
 
 		tap(a, "sprSoundOn");
-		assertFalse(prefs("audio").getBoolean("effectsOn", true));
+		assertFalse(Screens.prefs("audio").getBoolean("effectsOn", true));
 		int errors = plays(a, "placeErrorSound");
 		move(a, 0, 150, 0);
 		assertEquals(errors, plays(a, "placeErrorSound"));
@@ -360,21 +323,21 @@ public class LevelTest {
 		t = Screens.texts(a);
 		assertTrue(t.contains(a.getString(R.string.minus_life)));
 		assertTrue(t.contains(a.getString(R.string.button_retry)));
-		String clock = text(a, "mTimePlay");
+		String clock = Screens.text(a, "mTimePlay");
 		Screens.idle(2000);
-		assertEquals(clock, text(a, "mTimePlay"));
+		assertEquals(clock, Screens.text(a, "mTimePlay"));
 		tap(a, "cancelButton");
 		Screens.idle(2000);
-		assertNotEquals(clock, text(a, "mTimePlay"));
+		assertNotEquals(clock, Screens.text(a, "mTimePlay"));
 
 		back(a);
 		tap(a, "buyButton"); // Retry
-		assertEquals(23, stored("life"));
-		assertEquals("01:00", text(a, "mTimePlay"));
+		assertEquals(23, Screens.stored(ach, "life"));
+		assertEquals("01:00", Screens.text(a, "mTimePlay"));
 		start(a);
 		back(a);
 		tap(a, "okButton"); // Exit
-		assertEquals(13, stored("life"));
+		assertEquals(13, Screens.stored(ach, "life"));
 		assertTrue(started(a).contains("InstAdsActivity"));
 		assertTrue(a.isFinishing());
 	}
@@ -392,8 +355,8 @@ public class LevelTest {
 		int min = (Integer) Screens.field(a, "minMoves"), side = (Integer) Screens.field(a, "sqBlocks");
 		// the shuffle takes two steps a block plus up to 19, each worth at most 8 moves
 		assertTrue("shuffle moves " + min, min <= 8 * (2 * b.length + 19));
-		assertEquals("" + (int) (min * 1.5), text(a, "mMovesLeft"));
-		assertEquals("10:00", text(a, "mTimePlay"));
+		assertEquals("" + (int) (min * 1.5), Screens.text(a, "mMovesLeft"));
+		assertEquals("10:00", Screens.text(a, "mTimePlay"));
 
 		start(a);
 		PuzzleBoard board = (PuzzleBoard) Screens.field(a, "board");

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
-import android.util.Base64;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.sprite.Sprite;
-import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,33 +27,17 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	@Before
-	public void noCountdown() {
-		MainMenuActivity.myTimer = null;
-		CDTimer.timerRunning = false;
-	}
-
-	static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+	public void noCountdown() throws Exception {
+		Screens.resetStatics();
 	}
 
 	/** A later start (disclaimer accepted before): the launcher, then the menu it opens. */
 	static MainMenuActivity launchMenu() {
-		prefs("eula").edit().putBoolean("shown", true).commit();
+		Screens.prefs("eula").edit().putBoolean("shown", true).commit();
 		MainActivity main = Screens.start(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		Screens.idle(1500);
 		return (MainMenuActivity) Screens.follow(main);
-	}
-
-	static String text(Object screen, String field) {
-		return ((ChangeableText) Screens.field(screen, field)).getText();
-	}
-
-	/** Seeds the salt the way MainActivity does, so a test can store player state before the start. */
-	private static Achievement seed() throws Exception {
-		String salt = Achievement.genSR();
-		prefs("datIP").edit().putString("AccPoints", salt).putInt("ver", 1).commit();
-		return new Achievement(Base64.decode(salt, Base64.DEFAULT));
 	}
 
 	private static void assertOpens(MainMenuActivity menu, Class<?> screen) {
@@ -67,17 +48,17 @@ public class MainMenuTest {
 
 	@Test
 	public void firstRunShowsThreeLivesAndEachButtonOpensItsScreenOncePerTap() throws Exception {
-		Achievement ach = seed();
-		prefs("datIP").edit().putString("game", ach.extEncrypt("12")).commit();
+		Achievement ach = Screens.salt();
+		Screens.prefs("datIP").edit().putString("game", ach.extEncrypt("12")).commit();
 		MainMenuActivity menu = launchMenu();
-		assertEquals("3", text(menu, "regTime"));
-		assertEquals(33, ach.extDecryptToInt(prefs("datIP").getString("life", "")));
+		assertEquals("3", Screens.text(menu, "regTime"));
+		assertEquals(33, ach.extDecryptToInt(Screens.prefs("datIP").getString("life", "")));
 
 		Screens.tap(menu, Screens.entity(menu, "sprNewGame"));
 		Screens.tap(menu, Screens.entity(menu, "sprRanGame"));
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		Screens.idle(500);
-		assertEquals(12, prefs("datIP").getInt("play", 0));
+		assertEquals(12, Screens.prefs("datIP").getInt("play", 0));
 		assertOpens(menu, GetImageActivity.class);
 
 		String[] buttons = { "sprRanGame", "sprScore", "sprHelp", "sprOptions", "sprGiftBox", "sprUpgrade" };
@@ -88,51 +69,51 @@ public class MainMenuTest {
 			Screens.idle(500);
 			assertOpens(menu, screens[i]);
 		}
-		assertEquals(-1, prefs("datIP").getInt("play", 0)); // stored by Random
+		assertEquals(-1, Screens.prefs("datIP").getInt("play", 0)); // stored by Random
 	}
 
 	@Test
 	public void pastTheLastGameNewGameExplainsInsteadOfOpening() throws Exception {
-		Achievement ach = seed();
-		prefs("datIP").edit().putString("game", ach.extEncrypt("76")).putInt("play", 75).commit();
+		Achievement ach = Screens.salt();
+		Screens.prefs("datIP").edit().putString("game", ach.extEncrypt("76")).putInt("play", 75).commit();
 		MainMenuActivity menu = launchMenu();
-		assertEquals(menu.getString(R.string.level_game_completed), text(menu, "newGameText"));
+		assertEquals(menu.getString(R.string.level_game_completed), Screens.text(menu, "newGameText"));
 		String explain = menu.getString(R.string.complete_explain);
 
 		Screens.tap(menu, Screens.entity(menu, "sprNewGame"));
 		assertTrue(Screens.texts(menu).contains(explain));
 		Screens.idle(600);
 		assertNull(shadowOf(menu).getNextStartedActivity());
-		assertEquals(75, prefs("datIP").getInt("play", 0));
+		assertEquals(75, Screens.prefs("datIP").getInt("play", 0));
 		Screens.idle(4000);
 		assertFalse(Screens.texts(menu).contains(explain));
 	}
 
 	@Test
 	public void atNoLivesTheBoxCountsDownAndTenMinutesRefillTheLives() throws Exception {
-		Achievement ach = seed();
-		prefs("datIP").edit().putString("life", ach.extEncrypt("03")).commit();
+		Achievement ach = Screens.salt();
+		Screens.prefs("datIP").edit().putString("life", ach.extEncrypt("03")).commit();
 		MainMenuActivity menu = launchMenu();
 		assertNotNull(MainMenuActivity.myTimer);
-		assertTrue(text(menu, "regTime"), text(menu, "regTime").matches("0\\d:\\d\\d"));
+		assertTrue(Screens.text(menu, "regTime"), Screens.text(menu, "regTime").matches("0\\d:\\d\\d"));
 
 		Screens.idle(10 * 60 * 1000);
 		// CDTimer ticks on its own thread each real second and catches up with the clock.
-		for (int i = 0; i < 60 && !"3".equals(text(menu, "regTime")); i++) {
+		for (int i = 0; i < 60 && !"3".equals(Screens.text(menu, "regTime")); i++) {
 			Thread.sleep(50);
 			Screens.idle(50);
 		}
-		assertEquals("3", text(menu, "regTime"));
-		assertEquals(33, ach.extDecryptToInt(prefs("datIP").getString("life", "")));
+		assertEquals("3", Screens.text(menu, "regTime"));
+		assertEquals(33, ach.extDecryptToInt(Screens.prefs("datIP").getString("life", "")));
 		assertNull(MainMenuActivity.myTimer);
 	}
 
 	@Test
 	public void infiniteLifeShowsDashesAndNoUpgrade() throws Exception {
-		Achievement ach = seed();
-		prefs("datIP").edit().putString("achievement", ach.extEncrypt("1")).putString("life", ach.extEncrypt("99")).commit();
+		Achievement ach = Screens.salt();
+		Screens.prefs("datIP").edit().putString("achievement", ach.extEncrypt("1")).putString("life", ach.extEncrypt("99")).commit();
 		MainMenuActivity menu = launchMenu();
-		assertEquals("--", text(menu, "regTime"));
+		assertEquals("--", Screens.text(menu, "regTime"));
 		assertFalse(Screens.texts(menu).contains(menu.getString(R.string.upgrade)));
 
 		Screens.tap(menu, Screens.entity(menu, "sprUpgrade"));

@@ -25,31 +25,31 @@ public class OptionsTest {
 	public void soundAndMusicSwitchTheirSettingsLabelsAndTheMenuMusic() {
 		MainMenuActivity menu = MainMenuTest.launchMenu();
 		OptionsActivity o = open(menu);
-		SharedPreferences audio = MainMenuTest.prefs("audio");
-		assertEquals(o.getString(R.string.turn_sound_off), MainMenuTest.text(o, "tSound"));
-		assertEquals(o.getString(R.string.turn_music_off), MainMenuTest.text(o, "tMusic"));
+		SharedPreferences audio = Screens.prefs("audio");
+		assertEquals(o.getString(R.string.turn_sound_off), Screens.text(o, "tSound"));
+		assertEquals(o.getString(R.string.turn_music_off), Screens.text(o, "tMusic"));
 
 		Screens.tap(o, Screens.entity(o, "sprSound"));
 		assertFalse(audio.getBoolean("effectsOn", true));
-		assertEquals(o.getString(R.string.turn_sound_on), MainMenuTest.text(o, "tSound"));
+		assertEquals(o.getString(R.string.turn_sound_on), Screens.text(o, "tSound"));
 		Screens.tap(o, Screens.entity(o, "sprSound"));
 		assertTrue(audio.getBoolean("effectsOn", false));
-		assertEquals(o.getString(R.string.turn_sound_off), MainMenuTest.text(o, "tSound"));
+		assertEquals(o.getString(R.string.turn_sound_off), Screens.text(o, "tSound"));
 
 		Screens.tap(o, Screens.entity(o, "sprMusic"));
 		assertFalse(audio.getBoolean("musicOn", true));
-		assertEquals(o.getString(R.string.turn_music_on), MainMenuTest.text(o, "tMusic"));
+		assertEquals(o.getString(R.string.turn_music_on), Screens.text(o, "tMusic"));
 		Screens.tap(o, Screens.entity(o, "sprMusic"));
 		assertTrue(audio.getBoolean("musicOn", false));
 		assertTrue(MainMenuActivity.mMusic.isPlaying());
-		assertEquals(o.getString(R.string.turn_music_off), MainMenuTest.text(o, "tMusic"));
+		assertEquals(o.getString(R.string.turn_music_off), Screens.text(o, "tMusic"));
 		Screens.tap(o, Screens.entity(o, "sprMusic"));
 		assertFalse(MainMenuActivity.mMusic.isPlaying());
 
 		// The next visit shows the stored choices.
 		Screens.tap(o, Screens.entity(o, "sprSound"));
 		OptionsActivity again = open(menu);
-		assertEquals(o.getString(R.string.turn_sound_on), MainMenuTest.text(again, "tSound"));
-		assertEquals(o.getString(R.string.turn_music_on), MainMenuTest.text(again, "tMusic"));
+		assertEquals(o.getString(R.string.turn_sound_on), Screens.text(again, "tSound"));
+		assertEquals(o.getString(R.string.turn_music_on), Screens.text(again, "tMusic"));
 	}
 }

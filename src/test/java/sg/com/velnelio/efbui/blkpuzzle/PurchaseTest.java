@@ -25,12 +25,12 @@ public class PurchaseTest {
 	@Before
 	@After
 	public void noCountdown() throws Exception {
-		LivesTest.reset();
+		Screens.resetStatics();
 	}
 
 	@Test
 	public void levelPurchasesEndUnpaidAndAnOwnedOneIsConsumedAndApplied() throws Exception {
-		Achievement a = LivesTest.seed("33", "0");
+		Achievement a = Screens.seed(1, "33", "0", 0);
 		LevelActivity l = LivesTest.level().get();
 		Screens.tap(l, Screens.entity(l, "sprKey")); // no keys: buy some
 		Screens.idle(500);
@@ -41,8 +41,8 @@ public class PurchaseTest {
 		assertTrue(Screens.texts(l).contains(l.getString(R.string.purchase_error)));
 		Screens.tap(l, Screens.entity(l, "cancelButton"));
 		Screens.idle(1000);
-		assertEquals("0", LivesTest.text(l, "mNumKeys"));
-		assertEquals(0, LivesTest.stored(a, "keys"));
+		assertEquals("0", Screens.text(l, "mNumKeys"));
+		assertEquals(0, Screens.stored(a, "keys"));
 
 		Screens.tap(l, Screens.entity(l, "button")); // Start, then let the minute run out
 		Screens.idle(65000);
@@ -51,8 +51,8 @@ public class PurchaseTest {
 		assertTrue(Screens.texts(l).contains(l.getString(R.string.SKU_BUY_TIME)));
 		Screens.tap(l, Screens.entity(l, "buyButton"));
 		assertTrue(Screens.texts(l).contains(l.getString(R.string.purchase_error)));
-		assertEquals("00:00", LivesTest.text(l, "mTimePlay"));
-		assertEquals(0, LivesTest.stored(a, "boughtTime"));
+		assertEquals("00:00", Screens.text(l, "mTimePlay"));
+		assertEquals(0, Screens.stored(a, "boughtTime"));
 
 		String payload = (String) Screens.field(l, "purchaseID"); // what the app sent with its purchase
 		for (int sku : new int[] { R.string.SKU_BUY_TIME, R.string.SKU_BUY_MOVES, R.string.SKU_BUY_KEYS })
@@ -60,20 +60,20 @@ public class PurchaseTest {
 		Screens.tap(l, Screens.entity(l, "nextButton")); // Retry: the next query consumes them
 		Screens.idle(500);
 		assertTrue(Screens.texts(l).contains(l.getString(R.string.resume_game)));
-		assertEquals("05:00", LivesTest.text(l, "mTimePlay"));
-		assertEquals("50", LivesTest.text(l, "mMovesLeft"));
-		assertEquals("3", LivesTest.text(l, "mNumKeys"));
-		assertEquals(300, LivesTest.stored(a, "boughtTime"));
-		assertEquals(50, LivesTest.stored(a, "boughtMoves"));
-		assertEquals(3, LivesTest.stored(a, "keys"));
+		assertEquals("05:00", Screens.text(l, "mTimePlay"));
+		assertEquals("50", Screens.text(l, "mMovesLeft"));
+		assertEquals("3", Screens.text(l, "mNumKeys"));
+		assertEquals(300, Screens.stored(a, "boughtTime"));
+		assertEquals(50, Screens.stored(a, "boughtMoves"));
+		assertEquals(3, Screens.stored(a, "keys"));
 		Screens.tap(l, Screens.entity(l, "okButton"));
 		Screens.idle(5000); // play goes on with the bought time
-		assertTrue(LivesTest.text(l, "mTimePlay").matches("04:5\\d"));
+		assertTrue(Screens.text(l, "mTimePlay").matches("04:5\\d"));
 	}
 
 	@Test
 	public void infiniteLifeAsksForAnAccountEndsUnpaidAndAnOwnedPurchaseGrantsIt() throws Exception {
-		Achievement a = LivesTest.seed("03", "0");
+		Achievement a = Screens.seed(1, "03", "0", 0);
 		MainMenuActivity.startTimer();
 		BuyLifeActivity b = Screens.start(BuyLifeActivity.class);
 		assertTrue(Screens.texts(b).contains(b.getString(R.string.price) + "$0.99"));
@@ -85,19 +85,19 @@ public class PurchaseTest {
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com"));
 		Screens.tap(b, Screens.entity(b, "sprBuy"));
 		Screens.idle(100);
-		assertEquals(3, LivesTest.stored(a, "life"));
-		assertEquals(0, LivesTest.stored(a, "achievement"));
+		assertEquals(3, Screens.stored(a, "life"));
+		assertEquals(0, Screens.stored(a, "achievement"));
 		assertFalse(MainMenuActivity.getInfiniteLife());
 
 		Purchase owned = IabHelper.addOwnedPurchaseForTest(b.getString(R.string.SKU_BUY_LIFE), "player@example.com");
 		BuyLifeActivity reopened = Screens.start(BuyLifeActivity.class);
 		assertTrue(Screens.texts(reopened).contains(b.getString(R.string.upgraded)));
-		assertEquals(99, LivesTest.stored(a, "life"));
-		assertEquals(1, LivesTest.stored(a, "achievement")); // achievement 0: infinite life
+		assertEquals(99, Screens.stored(a, "life"));
+		assertEquals(1, Screens.stored(a, "achievement")); // achievement 0: infinite life
 		assertNull(MainMenuActivity.myTimer);
 		assertFalse(CDTimer.timerRunning);
 		MainMenuActivity menu = Screens.start(MainMenuActivity.class);
-		assertEquals("--", LivesTest.text(menu, "regTime"));
+		assertEquals("--", Screens.text(menu, "regTime"));
 		assertFalse(Screens.entity(menu, "sprUpBox").isVisible());
 		new IabHelper(b, "").consumeAsync(owned, (p, r) -> { }); // the store forgets it for later tests
 		Screens.idle(10);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.util.Base64;
 import android.view.MotionEvent;
 
 import org.anddev.andengine.entity.IEntity;
@@ -13,7 +12,6 @@ import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: the scores screen (ScoreActivity and its fling detector). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +32,10 @@ public class ScoreTest {
 
 	@Test
 	public void rowsOpenAroundTheStoredGameFlingToTheLastGameRetryAndAchievements() throws Exception {
-		String salt = Achievement.genSR();
-		Achievement ach = new Achievement(Base64.decode(salt, Base64.DEFAULT));
-		RuntimeEnvironment.getApplication().getSharedPreferences("datIP", 0).edit().putString("AccPoints", salt)
-				.putString("game", ach.extEncrypt("70")).putString("mVolumeMinus", ach.extEncrypt("69"))
+		Achievement ach = Screens.salt();
+		Screens.prefs("datIP").edit().putString("game", ach.extEncrypt("70")).putString("mVolumeMinus", ach.extEncrypt("69"))
 				.putString("mVolumePlus", ach.extEncrypt("4321")).commit();
-		SharedPreferences.Editor scores = RuntimeEnvironment.getApplication().getSharedPreferences("scores", 0).edit();
+		SharedPreferences.Editor scores = Screens.prefs("scores").edit();
 		scores.putString("67", ach.extEncrypt("671")).putString("68", ach.extEncrypt("683"))
 				.putString("75", ach.extEncrypt("752")).commit();
 
@@ -68,7 +64,7 @@ public class ScoreTest {
 
 		Screens.tap(a, Screens.entity(a, "sprReplay"));
 		Screens.idle(600);
-		assertEquals(75, RuntimeEnvironment.getApplication().getSharedPreferences("datIP", 0).getInt("play", 0));
+		assertEquals(75, Screens.prefs("datIP").getInt("play", 0));
 		assertEquals(GetImageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		Screens.tap(a, Screens.entity(a, "sprAch"));
 		Screens.idle(600);

@@ -3,12 +3,18 @@ package sg.com.velnelio.efbui.blkpuzzle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,10 +27,57 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: starts screens, drives the main looper's clock, reads and touches the engine's scene. */
+/** Test helper: seeds the player state, starts screens, drives the main looper's clock, reads and touches the engine's scene. */
 final class Screens {
 	private Screens() {
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** Stores a new salt (and the version) the way MainActivity's first run does; the Achievement encrypts with it. */
+	static Achievement salt() throws Exception {
+		String salt = Achievement.genSR();
+		prefs("datIP").edit().putString("AccPoints", salt).putInt("ver", 1).commit();
+		return new Achievement(Base64.decode(salt, Base64.DEFAULT));
+	}
+
+	/** Player state as the first run and the menu seed it, with life = lives*10+max and the achievement flags. */
+	static Achievement seed(int play, String life, String achievement, int keys) throws Exception {
+		Achievement a = salt();
+		SharedPreferences.Editor e = prefs("datIP").edit().putInt("play", play);
+		String[] kv = { "gcd", "gaid", "game", "1", "life", life, "achievement", achievement, "keys", "" + keys,
+				"boughtMoves", "0", "boughtTime", "0", "mVolumePlus", "0", "mVolumeMinus", "0" };
+		for (int i = 0; i < kv.length; i += 2)
+			e.putString(kv[i], a.extEncrypt(kv[i + 1]));
+		e.commit();
+		return a;
+	}
+
+	static int stored(Achievement a, String key) {
+		return a.extDecryptToInt(prefs("datIP").getString(key, null));
+	}
+
+	/** A 960x640 picture, saved where GetImageActivity saves the chosen one. */
+	static void savePicture() throws IOException {
+		Context c = RuntimeEnvironment.getApplication();
+		try (FileOutputStream out = new FileOutputStream(c.getDir("imgip", Context.MODE_PRIVATE) + "/bpimg.png")) {
+			Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+		}
+	}
+
+	/** Statics that outlive a test: no countdown runs, lives are limited and no interstitial is kept. */
+	static void resetStatics() throws Exception {
+		if (MainMenuActivity.myTimer != null)
+			MainMenuActivity.cancelTimer();
+		CDTimer.timerRunning = false;
+		MainMenuActivity.adView2 = null;
+		Field f = MainMenuActivity.class.getDeclaredField("infiniteLife");
+		f.setAccessible(true);
+		f.set(null, false);
 	}
 
 	static <T extends Activity> T start(Class<T> c) {
@@ -68,6 +121,10 @@ final class Screens {
 			}
 		}
 		throw new AssertionError("no field " + name);
+	}
+
+	static String text(Object screen, String field) {
+		return ((Text) field(screen, field)).getText();
 	}
 
 	static IEntity entity(Object o, String name) {

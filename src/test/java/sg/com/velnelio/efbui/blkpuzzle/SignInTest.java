@@ -34,8 +34,8 @@ public class SignInTest {
 
 	@Test
 	public void signInPushesAchievementsAndScoresOpensServiceScreensAndSignsOut() throws Exception {
-		Achievement a = LivesTest.seed("33", "3"); // infinite life and key owner
-		LivesTest.datIP().edit().putString("mVolumeMinus", a.extEncrypt("7")).putString("mVolumePlus", a.extEncrypt("1234")).commit();
+		Achievement a = Screens.seed(1, "33", "3", 0); // infinite life and key owner
+		Screens.prefs("datIP").edit().putString("mVolumeMinus", a.extEncrypt("7")).putString("mVolumePlus", a.extEncrypt("1234")).commit();
 		SignIOActivity s = Robolectric.buildActivity(SignIOActivity.class).create().start().resume().get();
 		s.findViewById(R.id.buttonachievement).performClick(); // before the service has answered
 		assertEquals(s.getString(R.string.sign_into_achievements), alert());

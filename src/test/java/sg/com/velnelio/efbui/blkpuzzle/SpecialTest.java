@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SpecialTest {
 	@Before
 	public void reset() throws Exception {
-		LevelTest.resetStatics();
+		Screens.resetStatics();
 	}
 
 	private static float alpha(Sprite s) {
@@ -50,6 +50,6 @@ public class SpecialTest {
 		LevelTest.move(a, 5, 150, 0);
 		Screens.idle(3000);
 		assertTrue(Screens.texts(a).contains(a.getString(R.string.win_msg)));
-		assertEquals(0, LevelTest.stored("keys"));
+		assertEquals(0, Screens.stored(LevelTest.ach, "keys"));
 	}
 }

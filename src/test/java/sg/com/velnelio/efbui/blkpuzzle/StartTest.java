@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,10 +30,6 @@ public class StartTest {
 		Locale.setDefault(before);
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
 	private static Intent launcher() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
@@ -44,9 +38,9 @@ public class StartTest {
 	public void firstRunShowsDisclaimerAcceptOpensMenuOnceAndLaterStartsGoStraightOn() {
 		Locale.setDefault(Locale.ENGLISH);
 		MainActivity main = Screens.start(MainActivity.class, launcher());
-		assertTrue(prefs("audio").getBoolean("musicOn", false));
-		assertTrue(prefs("datIP").contains("AccPoints"));
-		assertEquals(1, prefs("datIP").getInt("ver", 0));
+		assertTrue(Screens.prefs("audio").getBoolean("musicOn", false));
+		assertTrue(Screens.prefs("datIP").contains("AccPoints"));
+		assertEquals(1, Screens.prefs("datIP").getInt("ver", 0));
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		Screens.idle(2000);
@@ -54,7 +48,7 @@ public class StartTest {
 
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle(1500);
-		assertTrue(prefs("eula").getBoolean("shown", false));
+		assertTrue(Screens.prefs("eula").getBoolean("shown", false));
 		Intent menu = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainMenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -77,7 +71,7 @@ public class StartTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Screens.idle(1500);
 		assertTrue(main.isFinishing());
-		assertFalse(prefs("eula").contains("shown"));
+		assertFalse(Screens.prefs("eula").contains("shown"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -87,7 +81,7 @@ public class StartTest {
 		MainActivity main = Screens.start(MainActivity.class, launcher());
 		assertNull(ShadowDialog.getLatestDialog());
 		Screens.idle(1500);
-		assertTrue(prefs("eula").getBoolean("shown", false));
+		assertTrue(Screens.prefs("eula").getBoolean("shown", false));
 		assertNotNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -96,7 +90,7 @@ public class StartTest {
 	public void cameraFitsTheDisplay() {
 		Locale.setDefault(Locale.FRENCH);
 		Screens.start(MainActivity.class, launcher());
-		SharedPreferences audio = prefs("audio");
+		SharedPreferences audio = Screens.prefs("audio");
 		assertEquals(1024f, audio.getFloat("cwidth", 0), 0.01f);
 		assertEquals(640f, audio.getFloat("cheight", 0), 0.01f);
 		assertEquals(-32f, audio.getFloat("camerax", 0), 0.01f);
