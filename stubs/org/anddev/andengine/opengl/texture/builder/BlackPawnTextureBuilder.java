@@ -22,21 +22,22 @@ public class BlackPawnTextureBuilder implements ITextureBuilder {
 				return Math.max(b.getWidth(), b.getHeight()) - Math.max(a.getWidth(), a.getHeight());
 			}
 		});
-		Node root = new Node(0, 0, width + mSpacing, height + mSpacing);
+		Node root = new Node(width + mSpacing, height + mSpacing);
 		for (TextureRegion r : sorted)
 			if (!root.insert(r.getWidth() + mSpacing, r.getHeight() + mSpacing))
 				throw new TextureSourcePackingException(r.getWidth() + "x" + r.getHeight() + " does not fit in " + width + "x" + height);
 	}
 
-	/** A free rectangle; once used it is split into the space right of and below the placed one. */
+	/**
+	 * A free rectangle (only its size matters: regions get no coordinates, nothing is drawn); once
+	 * used it is split into the space right of and below the placed one.
+	 */
 	private static final class Node {
-		private final int mX, mY, mW, mH;
+		private final int mW, mH;
 		private Node mRight, mBelow;
 		private boolean mUsed;
 
-		Node(int x, int y, int w, int h) {
-			mX = x;
-			mY = y;
+		Node(int w, int h) {
 			mW = w;
 			mH = h;
 		}
@@ -48,11 +49,11 @@ public class BlackPawnTextureBuilder implements ITextureBuilder {
 				return false;
 			mUsed = true;
 			if (mW - w > mH - h) {
-				mRight = new Node(mX + w, mY, mW - w, mH);
-				mBelow = new Node(mX, mY + h, w, mH - h);
+				mRight = new Node(mW - w, mH);
+				mBelow = new Node(w, mH - h);
 			} else {
-				mRight = new Node(mX + w, mY, mW - w, h);
-				mBelow = new Node(mX, mY + h, mW, mH - h);
+				mRight = new Node(mW - w, h);
+				mBelow = new Node(mW, mH - h);
 			}
 			return true;
 		}
