@@ -4199,7 +4199,7 @@ public class LevelActivity extends BaseGameActivity implements
 		uiChange(screenOrientation);
 		
 		boolean isOver = true;
-		for(int i=0; i<totalSprs; i++){
+		for(int i=0; i<blkPosition.length; i++){
 			// The level is complete when every slot holds its own sprite or the one before it. For
 			// example, {0,1,2,2} passes because slot 3 holds sprite 2.
 			if( (blkPosition[i] != i) && (blkPosition[i] != (i-1) ) ){

@@ -197,6 +197,22 @@ public class LevelTest {
 	}
 
 	@Test
+	public void aBoardWithTheLastPlacesHalvesSwappedIsNoWin() throws Exception {
+		seed(7, 0); // game 7: its last place holds a block cut into left and right halves, 10 and 11
+		LevelActivity a = Screens.start(LevelActivity.class);
+		start(a);
+		// the shortest way home, but 11 passes 10 through the empty place above the last one
+		int[][] way = { { 5, -1, 0 }, { 10, 0, 1 }, { 11, 0, 1 }, { 3, 1, 0 }, { 2, 1, 0 }, { 0, 0, -1 }, { 1, 0, -1 }, { 4, 0, -1 },
+				{ 7, -1, 0 }, { 8, -1, 0 }, { 9, -1, 0 }, { 10, 0, 1 }, { 11, -1, 0 }, { 10, 1, 0 }, { 11, 0, 1 } };
+		for (int[] m : way)
+			move(a, m[0], 150 * m[1], 150 * m[2]);
+		Screens.idle(3000);
+		assertEquals("081-082", blocks(a)[10].getUserData());
+		assertEquals("2", Screens.text(a, "mMovesLeft"));
+		assertFalse(Screens.texts(a).contains(a.getString(R.string.win_msg)));
+	}
+
+	@Test
 	public void movesAndClockCountDownAndRunningOutOfEitherCostsALifeAndOffersRetry() throws Exception {
 		seed(1, 0);
 		LevelActivity a = Screens.start(LevelActivity.class);
