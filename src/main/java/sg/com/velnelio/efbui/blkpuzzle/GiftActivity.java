@@ -838,6 +838,7 @@ public class GiftActivity extends BaseGameActivity
 		                 // below.
 		                 if (MainMenuActivity.myTimer != null) {
 			        		 MainMenuActivity.cancelTimer();
+			        		 mLife.clearUpdateHandlers();
 		                 }
 	                	 // alter activity's playerLife state
 	            		 if( playerLife < maxLife && !MainMenuActivity.getInfiniteLife() ) {

@@ -106,4 +106,17 @@ public class GiftTest {
 		assertFalse(((GoogleApiClient) Screens.field(g, "mGoogleApiClient")).isConnected());
 		assertEquals(g.getString(R.string.alrdy_signout), Screens.text(g, "signIOText"));
 	}
+
+	@Test
+	public void aGiftAtNoLivesAddsOneLifeAndStopsTheCountdown() throws Exception {
+		Achievement a = Screens.seed(1, "3", "0", 0); // 0 of 3
+		Screens.start(MainMenuActivity.class); // the menu starts the countdown
+		GameRequest ann = GamesService.receive(GameRequest.TYPE_GIFT, "Ann");
+		g = Screens.start(GiftActivity.class);
+		assertTrue(Screens.text(g, "mLife").matches("\\d\\d:\\d\\d"));
+		acceptFromInbox(ann);
+		Screens.idle(1000);
+		assertEquals(13, Screens.stored(a, "life"));
+		assertEquals("1", Screens.text(g, "mLife"));
+	}
 }
