@@ -575,6 +575,7 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 		{
 			MainMenuActivity.mMusic.resume();
 		}
+		gameNumber = Integer.parseInt(gameList[2].getText());
 		if (stars[gameNumber] != 0)
 		{
 			stars[gameNumber] = (ach.extDecryptToInt(scores.getString("" + gameNumber, "1"))) % 10;

@@ -11,7 +11,9 @@ import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the scores screen (ScoreActivity and its fling detector). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,35 @@ public class ScoreTest {
 		Screens.tap(a, Screens.entity(a, "sprAch"));
 		Screens.idle(600);
 		assertEquals(SignIOActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theRetriedGameShowsItsNewStarsOnReturn() throws Exception {
+		LevelTest.seed(1, 0);
+		Screens.prefs("datIP").edit().putString("game", LevelTest.ach.extEncrypt("3")).commit();
+		Screens.prefs("scores").edit().putString("1", LevelTest.ach.extEncrypt("11")).commit();
+		Screens.start(MainMenuActivity.class);
+		ActivityController<ScoreActivity> c = Robolectric.buildActivity(ScoreActivity.class).setup();
+		ScoreActivity a = c.get();
+		Screens.touch(a, MotionEvent.ACTION_DOWN, 480, 300); // a slow drag up by one row
+		Screens.idle(100);
+		Screens.touch(a, MotionEvent.ACTION_MOVE, 480, 200);
+		Screens.idle(500);
+		Screens.touch(a, MotionEvent.ACTION_UP, 480, 200);
+		Screens.idle(300);
+		assertEquals(": : 1:* 2: 3:", rows(a));
+
+		Screens.tap(a, Screens.entity(a, "sprReplay"));
+		Screens.idle(600);
+		c.pause();
+		GetImageActivity g = (GetImageActivity) Screens.follow(a);
+		Screens.tap(g, Screens.entity(g, "sprCurrent"));
+		Screens.idle(400);
+		LevelActivity l = (LevelActivity) Screens.follow(g);
+		LevelTest.start(l);
+		LevelTest.move(l, 5, 150, 0); // a three-star win
+		Screens.idle(3000);
+		c.resume();
+		assertEquals(": : 1:*** 2: 3:", rows(a));
 	}
 }
