@@ -78,7 +78,7 @@ public class ScoreTest {
 		LevelTest.seed(1, 0);
 		Screens.prefs("datIP").edit().putString("game", LevelTest.ach.extEncrypt("3")).commit();
 		Screens.prefs("scores").edit().putString("1", LevelTest.ach.extEncrypt("11")).commit();
-		Screens.start(MainMenuActivity.class);
+		Screens.start(MainMenuActivity.class); // the menu sets up the music that the screens use
 		ActivityController<ScoreActivity> c = Robolectric.buildActivity(ScoreActivity.class).setup();
 		ScoreActivity a = c.get();
 		Screens.touch(a, MotionEvent.ACTION_DOWN, 480, 300); // a slow drag up by one row
