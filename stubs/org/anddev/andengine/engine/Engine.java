@@ -16,8 +16,8 @@ import org.anddev.andengine.opengl.font.FontManager;
 import org.anddev.andengine.opengl.texture.TextureManager;
 
 /**
- * While running, a main-looper Handler ticks every 33 ms: the scene tree is updated with the seconds
- * elapsed on SystemClock.uptimeMillis, then the runOnUpdateThread queue runs. A Robolectric paused
+ * While running, a main-looper Handler ticks every 33 ms: the runOnUpdateThread queue runs, then the
+ * scene tree is updated with the seconds elapsed on SystemClock.uptimeMillis. A Robolectric paused
  * looper drives it (ShadowLooper.idleFor advances the clock and runs the ticks that fall due).
  */
 public class Engine {
@@ -97,9 +97,6 @@ public class Engine {
 		long now = SystemClock.uptimeMillis();
 		float seconds = (now - mLastTick) / 1000f;
 		mLastTick = now;
-		Scene scene = mScene;
-		if (scene != null)
-			scene.engineUpdate(seconds);
 		Runnable[] queued;
 		synchronized (mQueue) {
 			queued = mQueue.toArray(new Runnable[0]);
@@ -107,6 +104,9 @@ public class Engine {
 		}
 		for (Runnable r : queued)
 			r.run();
+		Scene scene = mScene;
+		if (scene != null)
+			scene.engineUpdate(seconds);
 		mHandler.removeCallbacks(mTick);
 		if (mRunning)
 			mHandler.postDelayed(mTick, TICK_MS);

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Jobs: purchases in a level (time, moves, keys) and infinite life (BuyLifeActivity), against unpaid billing. */
@@ -101,5 +102,27 @@ public class PurchaseTest {
 		assertFalse(Screens.entity(menu, "sprUpBox").isVisible());
 		new IabHelper(b, "").consumeAsync(owned, (p, r) -> { }); // the store forgets it for later tests
 		Screens.idle(10);
+	}
+
+	@Test
+	public void infiniteLifeBoughtFromTheLevelsOutOfLivesDialogLeavesItsLabelsAtDashes() throws Exception {
+		Screens.seed(1, "13", "0", 0);
+		ActivityController<LevelActivity> lc = LivesTest.level();
+		LevelActivity l = lc.get();
+		Screens.tap(l, Screens.entity(l, "button")); // Start, then let the minute run out: 0 of 3
+		Screens.idle(65000);
+		Screens.tap(l, Screens.entity(l, "buyTMButton")); // out of lives
+		Screens.idle(1000);
+		Screens.tap(l, Screens.entity(l, "buyButton"));
+		Purchase owned = IabHelper.addOwnedPurchaseForTest(l.getString(R.string.SKU_BUY_LIFE), "");
+		lc.pause();
+		Activity b = Screens.follow(l); // owned: infinite life
+		new IabHelper(b, "").consumeAsync(owned, (p, r) -> { }); // the store forgets it for later tests
+		shadowOf(l).receiveResult(b.getIntent(), Activity.RESULT_CANCELED, null); // request 32
+		lc.resume();
+		Screens.idle(100);
+		assertTrue(MainMenuActivity.getInfiniteLife());
+		assertEquals("--", Screens.text(l, "mCurrLife"));
+		assertEquals("--", Screens.text(l, "mCurrLife2"));
 	}
 }
