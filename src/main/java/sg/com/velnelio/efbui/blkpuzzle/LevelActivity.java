@@ -5706,9 +5706,12 @@ public class LevelActivity extends BaseGameActivity implements
 				            			IABResponse(1, myInventory.getSkuDetails(SKU).getTitle(), myInventory.getSkuDetails(SKU).getPrice());
 					            	}else{
 					    				// On a non-full call with the dialog open, the game
-					    				// resumes. Music restarts only if the musicOn option is
-					    				// set.
-					    				if(dialogShown){
+					    				// resumes if a purchase was found to consume; with none the
+					    				// purchase failed. Music restarts only if the musicOn option
+					    				// is set.
+					    				if(dialogShown && !myInventory.hasPurchase(getResources().getString(R.string.SKU_BUY_TIME)) && !myInventory.hasPurchase(getResources().getString(R.string.SKU_BUY_MOVES)) && !myInventory.hasPurchase(getResources().getString(R.string.SKU_BUY_KEYS)))
+					    					IABResponse(3, getResources().getString(R.string.purchase_error),"");
+					    				else if(dialogShown){
 					    		    		IABResponse(2, getResources().getString(R.string.resume_game),"");
 					    		    		if (audioOptions.getBoolean("musicOn", false)) mOCSMusic.resume();
 					    				}

@@ -105,6 +105,23 @@ public class PurchaseTest {
 	}
 
 	@Test
+	public void aRetryThatFindsNothingOwnedFailsAgainAndCostsNoLife() throws Exception {
+		Achievement a = Screens.seed(1, "33", "0", 0);
+		LevelActivity l = LivesTest.level().get();
+		Screens.tap(l, Screens.entity(l, "button")); // Start, then let the minute run out
+		Screens.idle(65000);
+		Screens.tap(l, Screens.entity(l, "buyTMButton"));
+		Screens.idle(1000);
+		Screens.tap(l, Screens.entity(l, "buyButton")); // unpaid
+		Screens.tap(l, Screens.entity(l, "nextButton")); // Retry
+		Screens.idle(500);
+		assertTrue(Screens.texts(l).contains(l.getString(R.string.purchase_error)));
+		assertTrue(Screens.entity(l, "nextButton").isVisible());
+		assertFalse(Screens.entity(l, "okButton").isVisible());
+		assertEquals(23, Screens.stored(a, "life"));
+	}
+
+	@Test
 	public void infiniteLifeBoughtFromTheLevelsOutOfLivesDialogLeavesItsLabelsAtDashes() throws Exception {
 		Screens.seed(1, "13", "0", 0);
 		ActivityController<LevelActivity> lc = LivesTest.level();
