@@ -222,8 +222,6 @@ public class MainActivity extends BaseGameActivity {
 				eulaEditor = eula.edit();
 				eulaEditor.putBoolean("shown", true);
 				eulaEditor.commit();
-
-				mHandler.postDelayed(mLaunchTask, 1000);
 			}
 		}
 	}
@@ -266,7 +264,8 @@ public class MainActivity extends BaseGameActivity {
 	public void onResumeGame() {
 		super.onResumeGame();
 
-		// On later resumes, once the EULA has been accepted, the menu is launched again.
+		// Once the EULA is marked shown (accepted, or skipped for other languages), each resume
+		// launches the menu.
 		if (eulaShown)
 			mHandler.postDelayed(mLaunchTask, 1000);
 	}

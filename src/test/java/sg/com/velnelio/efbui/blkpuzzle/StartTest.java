@@ -76,13 +76,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void otherLocaleGoesStraightToTheMenu() {
+	public void otherLocaleGoesStraightToOneMenu() {
 		Locale.setDefault(Locale.FRENCH);
 		MainActivity main = Screens.start(MainActivity.class, launcher());
 		assertNull(ShadowDialog.getLatestDialog());
 		Screens.idle(1500);
 		assertTrue(Screens.prefs("eula").getBoolean("shown", false));
 		assertNotNull(shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf(main).getNextStartedActivity()); // one menu: one Back leaves it
 	}
 
 	@Test
