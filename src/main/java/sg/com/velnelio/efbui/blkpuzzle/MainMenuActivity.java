@@ -876,7 +876,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
         // that showed it.
         mShowSplash();
 
-        if (ach != null)
+        if (ach != null && !infiniteLife)
             infiniteLife = ach.getAchievement(0);
 
         if (!infiniteLife) {

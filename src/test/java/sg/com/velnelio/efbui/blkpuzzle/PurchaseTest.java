@@ -16,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Jobs: purchases in a level (time, moves, keys) and infinite life (BuyLifeActivity), against unpaid billing. */
@@ -101,5 +103,26 @@ public class PurchaseTest {
 		assertFalse(Screens.entity(menu, "sprUpBox").isVisible());
 		new IabHelper(b, "").consumeAsync(owned, (p, r) -> { }); // the store forgets it for later tests
 		Screens.idle(10);
+	}
+
+	@Test
+	public void infiniteLifeBoughtFromTheMenuHoldsInTheMenuReturnedTo() throws Exception {
+		Achievement a = Screens.seed(1, "23", "0", 0);
+		ActivityController<MainMenuActivity> mc = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		MainMenuActivity menu = mc.get();
+		Screens.tap(menu, Screens.entity(menu, "sprUpgrade"));
+		Screens.idle(500);
+		mc.pause();
+		Purchase owned = IabHelper.addOwnedPurchaseForTest(menu.getString(R.string.SKU_BUY_LIFE), "player@example.com");
+		Screens.follow(menu).finish(); // BuyLifeActivity finds it owned and grants infinite life
+		new IabHelper(menu, "").consumeAsync(owned, (p, r) -> { });
+		mc.resume();
+		Screens.idle(100);
+		assertEquals("--", Screens.text(menu, "regTime"));
+		assertFalse(Screens.entity(menu, "sprUpBox").isVisible());
+		LevelActivity l = LivesTest.level().get();
+		Screens.tap(l, Screens.entity(l, "button")); // Start, then let the minute run out
+		Screens.idle(65000);
+		assertEquals(99, Screens.stored(a, "life"));
 	}
 }
