@@ -55,6 +55,12 @@ public class PurchaseTest {
 		assertTrue(Screens.texts(l).contains(l.getString(R.string.purchase_error)));
 		assertEquals("00:00", Screens.text(l, "mTimePlay"));
 		assertEquals(0, Screens.stored(a, "boughtTime"));
+		Screens.tap(l, Screens.entity(l, "nextButton")); // Retry with nothing owned: the purchase failed again
+		Screens.idle(500);
+		assertTrue(Screens.texts(l).contains(l.getString(R.string.purchase_error)));
+		assertTrue(Screens.entity(l, "nextButton").isVisible());
+		assertFalse(Screens.entity(l, "okButton").isVisible());
+		assertEquals(23, Screens.stored(a, "life"));
 
 		String payload = (String) Screens.field(l, "purchaseID"); // what the app sent with its purchase
 		for (int sku : new int[] { R.string.SKU_BUY_TIME, R.string.SKU_BUY_MOVES, R.string.SKU_BUY_KEYS })
@@ -103,23 +109,6 @@ public class PurchaseTest {
 		assertFalse(Screens.entity(menu, "sprUpBox").isVisible());
 		new IabHelper(b, "").consumeAsync(owned, (p, r) -> { }); // the store forgets it for later tests
 		Screens.idle(10);
-	}
-
-	@Test
-	public void aRetryThatFindsNothingOwnedFailsAgainAndCostsNoLife() throws Exception {
-		Achievement a = Screens.seed(1, "33", "0", 0);
-		LevelActivity l = LivesTest.level().get();
-		Screens.tap(l, Screens.entity(l, "button")); // Start, then let the minute run out
-		Screens.idle(65000);
-		Screens.tap(l, Screens.entity(l, "buyTMButton"));
-		Screens.idle(1000);
-		Screens.tap(l, Screens.entity(l, "buyButton")); // unpaid
-		Screens.tap(l, Screens.entity(l, "nextButton")); // Retry
-		Screens.idle(500);
-		assertTrue(Screens.texts(l).contains(l.getString(R.string.purchase_error)));
-		assertTrue(Screens.entity(l, "nextButton").isVisible());
-		assertFalse(Screens.entity(l, "okButton").isVisible());
-		assertEquals(23, Screens.stored(a, "life"));
 	}
 
 	@Test
