@@ -12,16 +12,16 @@ public class CDTimer {
 	 * index 1 holds seconds.
 	 */
 	private static int[] regenTime = new int[2];  //0 = min, 1 = sec
-	static boolean timerRunning = false;
-	boolean needUpdate=false;
+	static volatile boolean timerRunning = false;
+	volatile boolean needUpdate=false;
 
-	private Timer myTimer; 
+	private static Timer myTimer; 
 	private long cTime=0;
 
 	public CDTimer() {
 
-		// Only an instance created while no countdown runs starts the timer and sets myTimer.
-		// Later instances leave myTimer null.
+		// Only an instance created while no countdown runs starts the timer. myTimer is shared, so
+		// a later instance still cancels the running countdown.
 		if (!timerRunning) {
 			cTime=SystemClock.elapsedRealtime()/1000;
 			timerRunning=true;

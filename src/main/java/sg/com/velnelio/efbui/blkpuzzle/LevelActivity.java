@@ -517,12 +517,11 @@ public class LevelActivity extends BaseGameActivity implements
 					// The clock stands still while the game is paused or a dialog is open.
 					if ((!gamePaused) && (!dialogShown )) {
 						timeSec -= pSecondsElapsed;
-						// The cast truncates toward zero, so a value such as -0.5 still counts as
-						// 0. The minute rolls over only once timeSec reaches -1 or below, and the
-						// seconds then restart at 60.
-						if ((int)timeSec < 0) {
+						// The minute rolls over as soon as timeSec drops below 0, keeping the
+						// fraction, e.g. -0.5 becomes 59.5.
+						if (timeSec < 0) {
 							timeMin--;
-							timeSec = 60f;
+							timeSec += 60f;
 						}
 							
 						// Minutes and seconds are zero-padded. For example, 9 minutes and 7.4
@@ -4363,6 +4362,9 @@ public class LevelActivity extends BaseGameActivity implements
 				// The countdown has reached zero: show the life count, slide the dialog back to
 				// its initial Y, then swap in the end scene.
 				if ((CDTimer.getMin() + CDTimer.getSec()) == 0) {
+					// Already sliding out: the end scene is on its way.
+					if (backPressed)
+						return;
 					mCDLife.setText("" + playerLife);
 
 					// Stays true while the dialog slides out and is cleared once the end scene is
@@ -4580,7 +4582,7 @@ public class LevelActivity extends BaseGameActivity implements
 
 					textHint1.setPosition(sprHintBox.getWidth() / 2 - textHint1.getWidth() / 2, 100);
 					sprHintBox.attachChild(textHint1);
-					if(!Locale.getDefault().getLanguage().equals("fr") || !Locale.getDefault().getLanguage().equals("pt") )
+					if(!Locale.getDefault().getLanguage().equals("fr") && !Locale.getDefault().getLanguage().equals("pt") )
 						textHint1.setScale(1.4f);
 
 					textHint = new Text (0, 0, mFont36, strHint.substring( strHint.length()/2, strHint.length()));
@@ -4596,16 +4598,17 @@ public class LevelActivity extends BaseGameActivity implements
 							break;
 					}
 					if ( i >= strHint.length()){
-						for ( i = strHint.length()/2 ; i < strHint.length() ; i--  ){
+						for ( i = strHint.length()/2 ; i >= 0 ; i--  ){
 							if(strHint.substring( i, i +1).equals(" "))
 								break;
 						}
 					}
 
-					Text textHint1 = new Text(0, 0, mFont36,  strHint.substring( 0, i));
+					// With no space at all, i ends at -1 and the whole hint goes on the second line.
+					Text textHint1 = new Text(0, 0, mFont36,  strHint.substring( 0, Math.max(i, 0)));
 					textHint1.setPosition(sprHintBox.getWidth() / 2 - textHint1.getWidth() / 2, 100);
 					sprHintBox.attachChild(textHint1);
-					if(!Locale.getDefault().getLanguage().equals("fr") || !Locale.getDefault().getLanguage().equals("pt") )
+					if(!Locale.getDefault().getLanguage().equals("fr") && !Locale.getDefault().getLanguage().equals("pt") )
 						textHint1.setScale(1.4f);
 
 					// Starting at i+1 drops the space that separated the two lines.
@@ -4614,7 +4617,7 @@ public class LevelActivity extends BaseGameActivity implements
 					sprHintBox.attachChild(textHint);
 				}
 
-				if(!Locale.getDefault().getLanguage().equals("fr") || !Locale.getDefault().getLanguage().equals("pt") )
+				if(!Locale.getDefault().getLanguage().equals("fr") && !Locale.getDefault().getLanguage().equals("pt") )
 					textHint.setScale(1.4f);
 
 				failHint.setScale(1.4f);
@@ -6120,8 +6123,9 @@ public class LevelActivity extends BaseGameActivity implements
 		mNumKeys.setText("" + numKeys);
 		mNumKeysGlow.setText("" + numKeys);
 		
-		// The new count is written back encoded, under the same key that retryGame reads.
-		dataIPEditor.putString("keys", ach.extEncrypt("" + numKeys));
+		// The new count is written back encoded, under the same key that retryGame reads. The
+		// level's own keys are spent first and never stored, since every load adds them again.
+		dataIPEditor.putString("keys", ach.extEncrypt("" + Math.min(numKeys, ach.extDecryptToInt(dataIP.getString("keys", "0")))));
 		dataIPEditor.commit();
 		
 		sprKeyGlow.setVisible(false);

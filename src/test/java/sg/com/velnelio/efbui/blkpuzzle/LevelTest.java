@@ -218,7 +218,7 @@ public class LevelTest {
 		LevelActivity a = Screens.start(LevelActivity.class);
 		start(a);
 		Screens.idle(10000);
-		assertEquals("00:50", Screens.text(a, "mTimePlay"));
+		assertEquals("00:49", Screens.text(a, "mTimePlay"));
 		move(a, 2, 0, 150);
 		move(a, 2, 0, -150);
 		assertEquals("1", Screens.text(a, "mMovesLeft"));
@@ -270,6 +270,21 @@ public class LevelTest {
 		assertEquals("050-020", b[5].getUserData());
 		assertEquals("22", Screens.text(a, "mMovesLeft"));
 		assertEquals(0, Screens.stored(ach, "keys"));
+	}
+
+	@Test
+	public void aRetryGivesTheLevelsOwnKeysAgainWithoutStoringThem() throws Exception {
+		seed(38, 0); // game 38: blocks 1, 6, 9 and 14 locked, two keys of its own
+		LevelActivity a = Screens.start(LevelActivity.class);
+		start(a);
+		tap(a, "sprKey");
+		move(a, 1, 150, 0);
+		assertFalse(((Sprite[]) Screens.field(a, "sprLock"))[1].isVisible());
+		assertEquals("1", Screens.text(a, "mNumKeys"));
+		assertEquals(0, Screens.stored(ach, "keys"));
+		back(a);
+		tap(a, "buyButton"); // Retry
+		assertEquals("2", Screens.text(a, "mNumKeys"));
 	}
 
 	@Test

@@ -92,4 +92,13 @@ public class LivesTest {
 		assertEquals("3", Screens.text(menu, "regTime"));
 		assertNull(MainMenuActivity.myTimer);
 	}
+
+	@Test
+	public void aTimerStartedWhileOneRunsStillCancelsTheCountdown() {
+		MainMenuActivity.startTimer();
+		MainMenuActivity.startTimer(); // the menu's replacement while the first still counts
+		MainMenuActivity.cancelTimer();
+		assertFalse(CDTimer.timerRunning);
+		assertEquals(0, CDTimer.getMin() + CDTimer.getSec());
+	}
 }
