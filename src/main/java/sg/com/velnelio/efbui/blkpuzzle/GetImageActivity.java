@@ -405,7 +405,7 @@ public class GetImageActivity extends BaseGameActivity implements
         this.enableAccelerometerSensor(this);
     	}
         if (audioOptions.getBoolean("musicOn", false)) {
-            if (MainMenuActivity.mMusic.isPlaying()) {
+            if (!MainMenuActivity.mMusic.isPlaying()) {
                 MainMenuActivity.mMusic.resume();
             }
         }

@@ -727,7 +727,7 @@ public class HelpActivity extends BaseGameActivity implements
 	public void onResumeGame() {
 		// The shared menu music is considered for resuming only when "musicOn" is set.
 		if (audioOptions.getBoolean("musicOn", false)) {
-			if (MainMenuActivity.mMusic.isPlaying()) {
+			if (!MainMenuActivity.mMusic.isPlaying()) {
 				MainMenuActivity.mMusic.resume();
 			}
 		}

@@ -297,7 +297,7 @@ public class OptionsActivity extends BaseGameActivity implements
 	@Override
 	public void onResumeGame() {
 		if (audioOptions.getBoolean("musicOn", false)) {
-			if (MainMenuActivity.mMusic.isPlaying())
+			if (!MainMenuActivity.mMusic.isPlaying())
 				MainMenuActivity.mMusic.resume();
 		}
 

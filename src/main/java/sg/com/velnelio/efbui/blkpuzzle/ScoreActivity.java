@@ -571,7 +571,7 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 	@Override
 	public void onResumeGame()
 	{
-		if (audioOptions.getBoolean("musicOn", false) && MainMenuActivity.mMusic.isPlaying())
+		if (audioOptions.getBoolean("musicOn", false) && !MainMenuActivity.mMusic.isPlaying())
 		{
 			MainMenuActivity.mMusic.resume();
 		}

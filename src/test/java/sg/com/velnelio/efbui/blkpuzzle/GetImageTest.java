@@ -2,6 +2,7 @@ package sg.com.velnelio.efbui.blkpuzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,10 +74,12 @@ public class GetImageTest {
 
 	@Test
 	public void randomPictureOpensTheKeyTutorialForGame27AndLoadCurrentReusesIt() {
+		Screens.prefs("audio").edit().putBoolean("musicOn", true).commit();
 		MainMenuActivity menu = Screens.start(MainMenuActivity.class);
 		Screens.tap(menu, Screens.entity(menu, "sprNewGame"));
 		Screens.idle(600);
 		GetImageActivity a = (GetImageActivity) Screens.follow(menu);
+		assertTrue(MainMenuActivity.mMusic.isPlaying()); // paused by the menu's button, on again here
 		assertFalse(Screens.entity(a, "sprCurrent").isVisible());
 		Screens.tap(a, Screens.entity(a, "sprCurrent"));
 		Screens.idle(400);

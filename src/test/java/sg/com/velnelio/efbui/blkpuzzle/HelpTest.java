@@ -22,6 +22,7 @@ public class HelpTest {
 		Screens.tap(menu, Screens.entity(menu, "sprHelp"));
 		Screens.idle(500);
 		HelpActivity help = (HelpActivity) Screens.follow(menu);
+		assertTrue(MainMenuActivity.mMusic.isPlaying()); // paused by the menu's button, on again here
 		float mid = (Float) Screens.field(help, "midY");
 		IEntity rules = Screens.entity(help, "sprButtonFrame1"), icons = Screens.entity(help, "sprButtonFrame"),
 				more = Screens.entity(help, "sprButtonFrame2");

@@ -25,6 +25,7 @@ public class OptionsTest {
 	public void soundAndMusicSwitchTheirSettingsLabelsAndTheMenuMusic() {
 		MainMenuActivity menu = MainMenuTest.launchMenu();
 		OptionsActivity o = open(menu);
+		assertTrue(MainMenuActivity.mMusic.isPlaying()); // paused by the menu's button, on again here
 		SharedPreferences audio = Screens.prefs("audio");
 		assertEquals(o.getString(R.string.turn_sound_off), Screens.text(o, "tSound"));
 		assertEquals(o.getString(R.string.turn_music_off), Screens.text(o, "tMusic"));

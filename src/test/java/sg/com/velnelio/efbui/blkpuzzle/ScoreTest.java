@@ -2,6 +2,7 @@ package sg.com.velnelio.efbui.blkpuzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -101,5 +102,6 @@ public class ScoreTest {
 		Screens.idle(3000);
 		c.resume();
 		assertEquals(": : 1:*** 2: 3:", rows(a));
+		assertTrue(MainMenuActivity.mMusic.isPlaying());
 	}
 }
