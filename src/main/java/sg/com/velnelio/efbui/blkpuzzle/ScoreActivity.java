@@ -575,12 +575,16 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 		{
 			MainMenuActivity.mMusic.resume();
 		}
-		gameNumber = Integer.parseInt(gameList[2].getText());
-		if (stars[gameNumber] != 0)
+		// Every stored game is read again: the retried game and the games played after it from the
+		// level may have new stars, also where they had none.
+		for (int i = 0; i <= MAX_GAME; i++)
 		{
-			stars[gameNumber] = (ach.extDecryptToInt(scores.getString("" + gameNumber, "1"))) % 10;
-			mAttachStar();
+			if (scores.contains("" + i))
+			{
+				stars[i] = (ach.extDecryptToInt(scores.getString("" + i, "1"))) % 10;
+			}
 		}
+		mAttachStar();
 		// Both values change text width, so each is centred again in its box.
 		overScore = ach.extDecryptToInt(dataIP.getString("mVolumePlus", "0"));
 		overallGame = ach.extDecryptToInt(dataIP.getString("mVolumeMinus", "0"));

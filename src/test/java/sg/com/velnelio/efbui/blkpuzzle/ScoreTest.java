@@ -100,8 +100,10 @@ public class ScoreTest {
 		LevelTest.start(l);
 		LevelTest.move(l, 5, 150, 0); // a three-star win
 		Screens.idle(3000);
+		// the level's Next plays game 2, which stores its first stars as a win does
+		Screens.prefs("scores").edit().putString("2", LevelTest.ach.extEncrypt("22")).commit();
 		c.resume();
-		assertEquals(": : 1:*** 2: 3:", rows(a));
+		assertEquals(": : 1:*** 2:** 3:", rows(a));
 		assertTrue(MainMenuActivity.mMusic.isPlaying());
 	}
 }
