@@ -728,9 +728,9 @@ public class GetImageActivity extends BaseGameActivity implements
 		@Override
 		public void run() {
 			sprLoad.setColor(buttonRed, buttonGreen, buttonBlue);
-			// Opens the picker on the internal media store.
+			// Opens the picker on the external media store, where the user's photos are.
 			final Intent myIntent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(myIntent, RESULT_LOAD_IMAGE);
 			mSelected = false;
 		}

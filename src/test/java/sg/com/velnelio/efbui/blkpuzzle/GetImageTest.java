@@ -115,6 +115,7 @@ public class GetImageTest {
 		Screens.idle(400);
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData()); // where the user's photos are
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(a, 360, 200))));
 		Screens.idle(100);
 		assertEquals(a.getString(R.string.out_of_ratio), ShadowToast.getTextOfLatestToast());
