@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -449,6 +450,19 @@ public class GetImageActivity extends BaseGameActivity implements
 		}
 		// Cleared whether or not the camera was launched, so the other buttons work again.
 		mSelected = false;
+	}
+
+	// The photo's path outlives a recreation of this screen while the camera app is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mCurrentPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("photoPath");
 	}
 
     @Override

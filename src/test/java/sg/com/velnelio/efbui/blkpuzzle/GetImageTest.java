@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,17 @@ public class GetImageTest {
 		Screens.idle(100);
 		assertEquals(".SpecialActivity .SplashActivity", opened(a));
 		assertSaved(a, 768, 512);
+
+		// made again while the camera app is open: the camera's answer still finds the photo
+		ActivityController<GetImageActivity> c = Robolectric.buildActivity(GetImageActivity.class).setup();
+		Screens.tap(c.get(), Screens.entity(c.get(), "sprCapture"));
+		take = shadowOf(c.get()).getNextStartedActivityForResult();
+		c.recreate();
+		for (File f : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles())
+			ImageIO.write(new BufferedImage(1536, 1024, BufferedImage.TYPE_INT_RGB), "png", f);
+		shadowOf(c.get()).receiveResult(take.intent, Activity.RESULT_OK, null);
+		Screens.idle(100);
+		assertEquals(".SpecialActivity .SplashActivity", opened(c.get()));
 	}
 
 	/**
