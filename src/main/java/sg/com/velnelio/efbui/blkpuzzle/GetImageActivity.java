@@ -18,9 +18,9 @@ import android.view.Window;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import org.anddev.andengine.engine.Engine;
@@ -656,9 +656,9 @@ public class GetImageActivity extends BaseGameActivity implements
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					this.getContentResolver().openInputStream(uri), null,
-					options);
+			InputStream in = this.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			if (in != null) in.close(); // null if the provider recently crashed
 			int sampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
 			if(sampleSize==0){
 				Toast.makeText(getApplicationContext(), getString(R.string.out_of_ratio), Toast.LENGTH_LONG).show();
@@ -668,10 +668,10 @@ public class GetImageActivity extends BaseGameActivity implements
 				options.inSampleSize = sampleSize;
 			}
 			options.inJustDecodeBounds = false;
-			bm = BitmapFactory.decodeStream(
-					this.getContentResolver().openInputStream(uri), null,
-					options);
-		} catch (FileNotFoundException e) {
+			in = this.getContentResolver().openInputStream(uri);
+			bm = BitmapFactory.decodeStream(in, null, options);
+			if (in != null) in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if(bm== null){
