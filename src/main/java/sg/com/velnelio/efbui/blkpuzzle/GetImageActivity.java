@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -17,9 +18,9 @@ import android.view.Window;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import org.anddev.andengine.engine.Engine;
@@ -405,7 +406,7 @@ public class GetImageActivity extends BaseGameActivity implements
         this.enableAccelerometerSensor(this);
     	}
         if (audioOptions.getBoolean("musicOn", false)) {
-            if (MainMenuActivity.mMusic.isPlaying()) {
+            if (!MainMenuActivity.mMusic.isPlaying()) {
                 MainMenuActivity.mMusic.resume();
             }
         }
@@ -449,6 +450,19 @@ public class GetImageActivity extends BaseGameActivity implements
 		}
 		// Cleared whether or not the camera was launched, so the other buttons work again.
 		mSelected = false;
+	}
+
+	// The photo's path outlives a recreation of this screen while the camera app is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mCurrentPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("photoPath");
 	}
 
     @Override
@@ -642,9 +656,9 @@ public class GetImageActivity extends BaseGameActivity implements
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					this.getContentResolver().openInputStream(uri), null,
-					options);
+			InputStream in = this.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			if (in != null) in.close(); // null if the provider recently crashed
 			int sampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
 			if(sampleSize==0){
 				Toast.makeText(getApplicationContext(), getString(R.string.out_of_ratio), Toast.LENGTH_LONG).show();
@@ -654,10 +668,10 @@ public class GetImageActivity extends BaseGameActivity implements
 				options.inSampleSize = sampleSize;
 			}
 			options.inJustDecodeBounds = false;
-			bm = BitmapFactory.decodeStream(
-					this.getContentResolver().openInputStream(uri), null,
-					options);
-		} catch (FileNotFoundException e) {
+			in = this.getContentResolver().openInputStream(uri);
+			bm = BitmapFactory.decodeStream(in, null, options);
+			if (in != null) in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if(bm== null){
@@ -728,9 +742,9 @@ public class GetImageActivity extends BaseGameActivity implements
 		@Override
 		public void run() {
 			sprLoad.setColor(buttonRed, buttonGreen, buttonBlue);
-			// Opens the picker on the internal media store.
+			// Opens the picker on the external media store, where the user's photos are.
 			final Intent myIntent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(myIntent, RESULT_LOAD_IMAGE);
 			mSelected = false;
 		}

@@ -2,6 +2,7 @@ package sg.com.velnelio.efbui.blkpuzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +75,12 @@ public class GetImageTest {
 
 	@Test
 	public void randomPictureOpensTheKeyTutorialForGame27AndLoadCurrentReusesIt() {
+		Screens.prefs("audio").edit().putBoolean("musicOn", true).commit();
 		MainMenuActivity menu = Screens.start(MainMenuActivity.class);
 		Screens.tap(menu, Screens.entity(menu, "sprNewGame"));
 		Screens.idle(600);
 		GetImageActivity a = (GetImageActivity) Screens.follow(menu);
+		assertTrue(MainMenuActivity.mMusic.isPlaying()); // paused by the menu's button, on again here
 		assertFalse(Screens.entity(a, "sprCurrent").isVisible());
 		Screens.tap(a, Screens.entity(a, "sprCurrent"));
 		Screens.idle(400);
@@ -112,6 +116,7 @@ public class GetImageTest {
 		Screens.idle(400);
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData()); // where the user's photos are
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(a, 360, 200))));
 		Screens.idle(100);
 		assertEquals(a.getString(R.string.out_of_ratio), ShadowToast.getTextOfLatestToast());
@@ -137,6 +142,17 @@ public class GetImageTest {
 		Screens.idle(100);
 		assertEquals(".SpecialActivity .SplashActivity", opened(a));
 		assertSaved(a, 768, 512);
+
+		// made again while the camera app is open: the camera's answer still finds the photo
+		ActivityController<GetImageActivity> c = Robolectric.buildActivity(GetImageActivity.class).setup();
+		Screens.tap(c.get(), Screens.entity(c.get(), "sprCapture"));
+		take = shadowOf(c.get()).getNextStartedActivityForResult();
+		c.recreate();
+		for (File f : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles())
+			ImageIO.write(new BufferedImage(1536, 1024, BufferedImage.TYPE_INT_RGB), "png", f);
+		shadowOf(c.get()).receiveResult(take.intent, Activity.RESULT_OK, null);
+		Screens.idle(100);
+		assertEquals(".SpecialActivity .SplashActivity", opened(c.get()));
 	}
 
 	/**
