@@ -562,9 +562,9 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
 
                         if (!mSelected) {
 
-                            // Compares the game number captured when the scene was built.
-                            // onResumeGame refreshes only the label.
-                            if (gameNumber <= maxGame) {
+                            // Reads the stored game again: it may have moved on in another
+                            // activity since the scene was built.
+                            if (ach.extDecryptToInt(dataIP.getString("game", "1")) <= maxGame) {
                                 if (mMusic.isPlaying()) {
                                     mMusic.pause();
                                 }

@@ -90,6 +90,25 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void afterTheLastGameIsWonElsewhereNewGameOpensNothing() throws Exception {
+		Achievement ach = Screens.salt();
+		Screens.prefs("datIP").edit().putString("game", ach.extEncrypt("75")).putInt("play", 75).commit();
+		MainMenuActivity menu = launchMenu();
+		Screens.tap(menu, Screens.entity(menu, "sprNewGame"));
+		Screens.idle(500);
+		assertOpens(menu, GetImageActivity.class);
+		menu.onPauseGame(); // the level wins game 75 and stores the next one
+		Screens.prefs("datIP").edit().putString("game", ach.extEncrypt("76")).commit();
+		menu.onResumeGame();
+		assertEquals(menu.getString(R.string.level_game_completed), Screens.text(menu, "newGameText"));
+
+		Screens.tap(menu, Screens.entity(menu, "sprNewGame"));
+		Screens.idle(600);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertEquals(75, Screens.prefs("datIP").getInt("play", 0));
+	}
+
+	@Test
 	public void atNoLivesTheBoxCountsDownAndTenMinutesRefillTheLives() throws Exception {
 		Achievement ach = Screens.salt();
 		Screens.prefs("datIP").edit().putString("life", ach.extEncrypt("03")).commit();
