@@ -1110,7 +1110,7 @@ public class GiftActivity extends BaseGameActivity
             	if(ach.getAchievement(3))
 					Games.Achievements.unlock(mGoogleApiClient,getString(R.string.key_master));
             	if(ach.getAchievement(4))
-            		Games.Achievements.unlock(mGoogleApiClient,getString(R.string.five_lives));
+            		Games.Achievements.unlock(mGoogleApiClient,getString(R.string.four_lives));
             	if(ach.getAchievement(5))
             		Games.Achievements.unlock(mGoogleApiClient,getString(R.string.five_lives));
             	if(ach.getAchievement(6))

@@ -251,7 +251,7 @@ public class SignIOActivity extends GBaseGameActivity implements GoogleApiClient
 	        } 
 
 	        if ( ach.getAchievement( 4 ) ) {
-	        	Games.Achievements.unlock( mGoogleApiClient, getString( R.string.five_lives ) );
+	        	Games.Achievements.unlock( mGoogleApiClient, getString( R.string.four_lives ) );
 	        }
 
 	        if ( ach.getAchievement( 5 ) ) {

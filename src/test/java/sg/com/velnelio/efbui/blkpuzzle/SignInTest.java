@@ -67,4 +67,13 @@ public class SignInTest {
 		assertFalse(((GoogleApiClient) Screens.field(back, "mGoogleApiClient")).isConnected());
 		assertTrue(back.isFinishing());
 	}
+
+	@Test
+	public void theFourLivesFlagUnlocksTheFourLivesAchievementOnly() throws Exception {
+		Screens.seed(12, "44", "16", 0); // game 11 won: four lives
+		SignIOActivity s = Robolectric.buildActivity(SignIOActivity.class).setup().get();
+		Screens.idle(100);
+		assertEquals(1, GamesService.UNLOCKED_ACHIEVEMENTS.size());
+		assertTrue(GamesService.UNLOCKED_ACHIEVEMENTS.contains(s.getString(R.string.four_lives)));
+	}
 }
