@@ -53,6 +53,18 @@ public abstract class GoogleApiClient {
 
     public boolean isConnected() { return connected; }
 
+    /** A callback registered on a connected client hears onConnected at once. */
+    public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+        connectionCallbacks.add(callbacks);
+        if (connected) callbacks.onConnected(null);
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { connectionCallbacks.remove(callbacks); }
+
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) { failedListeners.add(listener); }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { failedListeners.remove(listener); }
+
     public static final class Builder {
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();

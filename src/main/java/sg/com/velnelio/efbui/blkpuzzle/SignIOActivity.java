@@ -70,6 +70,9 @@ public class SignIOActivity extends GBaseGameActivity implements GoogleApiClient
 		}
 		else{
 			mGoogleApiClient=dataFragment.getData();
+			// The kept client now reports to this activity (the destroyed one let go of it).
+			mGoogleApiClient.registerConnectionCallbacks(this);
+			mGoogleApiClient.registerConnectionFailedListener(this);
 		}
 
 		findViewById(R.id.sign_out).setOnClickListener( new View.OnClickListener() {
@@ -177,8 +180,10 @@ public class SignIOActivity extends GBaseGameActivity implements GoogleApiClient
     public void onDestroy(){
 		super.onDestroy();
 		// Hands the client back to the retained fragment, so the recreated activity finds it in
-		// onCreate.
+		// onCreate, and stops it from reporting to this destroyed activity.
 		if(!exitByBack){
+			mGoogleApiClient.unregisterConnectionCallbacks(this);
+			mGoogleApiClient.unregisterConnectionFailedListener(this);
 			dataFragment.setData(collectMyLoadedData());
 		}
     }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.GamesService;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the sign-in screen (SignIOActivity). */
@@ -66,6 +68,17 @@ public class SignInTest {
 		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(((GoogleApiClient) Screens.field(back, "mGoogleApiClient")).isConnected());
 		assertTrue(back.isFinishing());
+	}
+
+	@Test
+	public void aScreenRecreatedAfterAFailedSignInGetsTheNextSignIn() throws Exception {
+		Screens.seed(1, "33", "2", 0); // key owner
+		GoogleApiClient.failNextConnect(ConnectionResult.SERVICE_DISABLED);
+		ActivityController<SignIOActivity> c = Robolectric.buildActivity(SignIOActivity.class).setup();
+		Screens.idle(100);
+		c.recreate(); // e.g. a configuration change; the service answers the new screen
+		Screens.idle(100);
+		assertTrue(GamesService.UNLOCKED_ACHIEVEMENTS.contains(c.get().getString(R.string.key_owner)));
 	}
 
 	@Test
