@@ -366,7 +366,7 @@ public class GiftActivity extends BaseGameActivity
                     // player at the cap is told so even when signed out.
                     if (MainMenuActivity.getInfiniteLife()) {
                         // player already has infinite life
-                        scene.setChildScene(mDialogScene(2));
+                        scene.setChildScene(mDialogScene(2),false,false,true);
                         sprDialog.registerEntityModifier(new MoveYModifier(0.4f, sprDialog.getY(),
                                 CAMERA_Y + 100, EaseElasticOut.getInstance()));
                         break;
@@ -374,7 +374,7 @@ public class GiftActivity extends BaseGameActivity
                     // A request can be sent only while below the maximum number of lives.
                     if (playerLife >= maxLife) {
                         // player already has the maximum allowed lives
-                        scene.setChildScene(mDialogScene(1));
+                        scene.setChildScene(mDialogScene(1),false,false,true);
                         sprDialog.registerEntityModifier(new MoveYModifier(0.4f, sprDialog.getY(),
                                 CAMERA_Y + 100, EaseElasticOut.getInstance()));
                         break;
@@ -624,7 +624,9 @@ public class GiftActivity extends BaseGameActivity
 	@Override
 	public void onDestroy()
 	{	  
-
+		// However the screen is left, its client does not outlive it.
+		if( mGoogleApiClient != null && mGoogleApiClient.isConnected() )
+			mGoogleApiClient.disconnect();
 		super.onDestroy();
 	} 
 	
@@ -661,9 +663,9 @@ public class GiftActivity extends BaseGameActivity
 	          }
 	          break;
 	        case SEND_GIFT_CODE:
-	          // Result code 10007 is treated as a failed send. Cancelling does nothing, and every
-	          // other result counts as a sent gift and costs one life.
-	          if (resultCode == 10007) {
+	          // Only OK is a sent gift, which costs one life. Cancelling does nothing, and every
+	          // other result (a failed send, network or reconnect error) is a failed send.
+	          if (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED) {
 	              // failed
 	        	  this.mEngine.getScene().setChildScene(mDialogScene(5),false,false,true);
 	        	  sprDialog.registerEntityModifier(new MoveYModifier(0.4f,sprDialog.getY(),
@@ -676,8 +678,8 @@ public class GiftActivity extends BaseGameActivity
 	          break;
 
 	        case SEND_REQUEST_CODE:
-	          // Any result other than 10007 or a cancel is reported as a sent request.
-	          if (resultCode == 10007) {
+	          // Only OK is reported as a sent request; any other result but a cancel is a failure.
+	          if (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED) {
 	              // failed
 	        	  this.mEngine.getScene().setChildScene(mDialogScene(4),false,false,true);
 	          } else if (resultCode != Activity.RESULT_CANCELED) {
@@ -850,10 +852,10 @@ public class GiftActivity extends BaseGameActivity
 			                 // log the change into the SharedPreferences
 							dataIPEditor.putString("life",ach.extEncrypt("" + (((playerLife*10)+maxLife))));
 							dataIPEditor.commit();
-			                 mEngine.getScene().setChildScene(mDialogScene(3));
+			                 mEngine.getScene().setChildScene(mDialogScene(3),false,false,true);
 	            		 }
 	            		 else
-	            			 mEngine.getScene().setChildScene(mDialogScene(1));
+	            			 mEngine.getScene().setChildScene(mDialogScene(1),false,false,true);
 		            	 sprDialog.registerEntityModifier(new MoveYModifier(0.4f,sprDialog.getY(),
 		     					100+CAMERA_Y, EaseElasticOut.getInstance()));
 		        	}
