@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the picture choice screen (GetImageActivity). */
+/** The picture choice screen (GetImageActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class GetImageTest {
 	private final SharedPreferences data = Screens.prefs("datIP");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: the gift screen (GiftActivity): sign-in, lives, requests and gifts sent and accepted, sign-out. */
+/** The gift screen (GiftActivity): sign-in, lives, requests and gifts sent and accepted, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 	private GiftActivity g;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: Help from the main menu, its pages turned by dragging and its "more" link. */
+/** Help from the main menu, its pages turned by dragging and its "more" link. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 	@Test

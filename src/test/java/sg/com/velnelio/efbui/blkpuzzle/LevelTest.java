@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: playing a level (LevelActivity on GameLoader's tables and PuzzleBoard's rules), and the random game. */
+/** Playing a level (LevelActivity on GameLoader's tables and PuzzleBoard's rules), and the random game. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
 	static Achievement ach;

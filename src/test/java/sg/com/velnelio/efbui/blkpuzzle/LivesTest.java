@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job: lives, the 10-minute countdown (CDTimer) on the level, gift and menu screens, and the refill. */
+/** Lives, the 10-minute countdown (CDTimer) on the level, gift and menu screens, and the refill. */
 @RunWith(RobolectricTestRunner.class)
 public class LivesTest {
 	/** Game 1 (one minute, three moves) on the picture GetImageActivity saves. */

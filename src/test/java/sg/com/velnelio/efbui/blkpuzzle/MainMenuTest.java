@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 3: the main menu, reached from the launcher. */
+/** The main menu, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	@Before

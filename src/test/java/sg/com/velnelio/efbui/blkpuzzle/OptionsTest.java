@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: Options from the main menu, its two switches and the menu music. */
+/** Options from the main menu, its two switches and the menu music. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 	private static OptionsActivity open(MainMenuActivity menu) {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Jobs: purchases in a level (time, moves, keys) and infinite life (BuyLifeActivity), against unpaid billing. */
+/** Purchases in a level (time, moves, keys) and infinite life (BuyLifeActivity), against unpaid billing. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	@Before

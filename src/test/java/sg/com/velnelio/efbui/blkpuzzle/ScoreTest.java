@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the scores screen (ScoreActivity and its fling detector). */
+/** The scores screen (ScoreActivity and its fling detector). */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
 	/** "game 67: 1 star ..." as the rows show them: game numbers, each followed by its visible stars. */

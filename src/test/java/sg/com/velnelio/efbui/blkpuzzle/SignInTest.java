@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: the sign-in screen (SignIOActivity). */
+/** The sign-in screen (SignIOActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	@Before

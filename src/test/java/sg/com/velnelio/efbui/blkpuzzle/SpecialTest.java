@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the key tutorial, game 27 in SpecialActivity. */
+/** The key tutorial, game 27 in SpecialActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 	@Before

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 14: the splash cover over a new level, and the full-screen ad on leaving it. */
+/** The splash cover over a new level, and the full-screen ad on leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndAdsTest {
 	/** Main menu, New Game, a random built-in picture: the level opens. */

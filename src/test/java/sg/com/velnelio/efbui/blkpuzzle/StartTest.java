@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start through MainActivity, first run and later runs. */
+/** The start through MainActivity, first run and later runs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Locale before = Locale.getDefault();
