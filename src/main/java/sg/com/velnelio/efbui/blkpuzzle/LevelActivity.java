@@ -91,7 +91,7 @@ public class LevelActivity extends BaseGameActivity implements
 	private static final int FULLMATE_SCORE = 100;
 	private static final int GPLAY_ERROR_DIALOG = 4;
 	private static final int HALFMATE_SCORE = 50;
-	private static final boolean LOOSE = false;
+	private static final boolean LOSE = false;
 	private static final int PURCHASE_FLOW = 16;
 	private static final boolean WIN = true;
 	// Public key of the in-app billing service
@@ -181,7 +181,7 @@ public class LevelActivity extends BaseGameActivity implements
 	private Texture mFont30TitleTexture;
 	private Font mFont36;
 	private Font mFont48;
-	private Texture mFontTexture12;
+	private Texture mFontTexture30;
 	private Texture mFontTexture36;
 	private Texture mFontTexture48;
 	private Font mSFont36;
@@ -358,8 +358,8 @@ public class LevelActivity extends BaseGameActivity implements
 				// is a full block. Types 3 and 4 are horizontal halves and the other types are
 				// vertical halves. i counts slots and z counts sprites, so each half-block slot
 				// uses two entries of blkPosition.
-				int vHalf = Integer.parseInt(sprBlocks[blkPosition[z]].getUserData().toString().substring(6, 7));
-				if (vHalf == 0) {
+				int blkType = Integer.parseInt(sprBlocks[blkPosition[z]].getUserData().toString().substring(6, 7));
+				if (blkType == 0) {
 					sprBlocks[blkPosition[z]].registerEntityModifier( 
 							new MoveModifier(0.5f, midPosX, board.slotPosX[i],
 									midPosY, board.slotPosY[i]));
@@ -378,7 +378,7 @@ public class LevelActivity extends BaseGameActivity implements
 					// shift the block to arrange the correct order before placing them in slots
 					float yOffset = blkRegion[blkPosition[z]].getHeight() * (1-imgScale) / 2;
 					float xOffset = blkRegion[blkPosition[z]].getWidth() * (1-imgScale) / 2;
-					if ((vHalf == 3) || (vHalf == 4)) {
+					if ((blkType == 3) || (blkType == 4)) {
 						// Horizontal half blocks
 						int yPos = (int) (board.slotPosY[i] + yOffset);
 						sprBlocks[blkPosition[z]].registerEntityModifier(
@@ -554,7 +554,7 @@ public class LevelActivity extends BaseGameActivity implements
 							gamePaused = true;
 							gameIP = false;
 							noTime = true;
-							GameOver(LOOSE);							
+							GameOver(LOSE);							
 						}
 					}
 				}
@@ -962,9 +962,9 @@ public class LevelActivity extends BaseGameActivity implements
 	    mEngine.getTextureManager().loadTexture(this.mFontTexture36);
 	    mEngine.getFontManager().loadFont(this.mFont36);
 	  	  
-	    this.mFontTexture12 = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-	    mFont30 = FontFactory.create(mFontTexture12, Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC), 30, true, Color.YELLOW);
-	    mEngine.getTextureManager().loadTexture(this.mFontTexture12);
+	    this.mFontTexture30 = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+	    mFont30 = FontFactory.create(mFontTexture30, Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC), 30, true, Color.YELLOW);
+	    mEngine.getTextureManager().loadTexture(this.mFontTexture30);
 	    mEngine.getFontManager().loadFont(this.mFont30);
 	    
 	    this.mFont30TitleTexture = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -1623,9 +1623,9 @@ public class LevelActivity extends BaseGameActivity implements
 		this.sprLifeRing = new Sprite(CAMERA_WIDTH-(CAMERA_WIDTH-boardXMax-CAMERA_X)/2f-mButtonTextureRegion.getWidth()/2-10f, 370f, mTimeTextureRegion);		
 		scene.getLastChild().attachChild(sprLifeRing);
 		
-		Text textTime = new Text(0f, 0f, mFont30Title, getResources().getString(R.string.ui_life));
-		textTime.setPosition(this.sprLifeRing.getWidth()/2f-textTime.getWidth()/2f, 10f);
-		this.sprLifeRing.attachChild(textTime);
+		Text textLife = new Text(0f, 0f, mFont30Title, getResources().getString(R.string.ui_life));
+		textLife.setPosition(this.sprLifeRing.getWidth()/2f-textLife.getWidth()/2f, 10f);
+		this.sprLifeRing.attachChild(textLife);
 				
 		// Reserves five characters, enough for "--" or an mm:ss regeneration countdown.
 		this.mCurrLife = new ChangeableText(65f, 50f, mFont30, ""+playerLife, "XX:XX".length());
@@ -1692,9 +1692,9 @@ public class LevelActivity extends BaseGameActivity implements
 			}
 		});
 		
-		Text textTime1 = new Text(0f, 0f, mFont30Title, getResources().getString(R.string.ui_life));	
-		textTime1.setPosition(this.sprStartRing.getWidth()/2f-textTime1.getWidth()/2f, 10f);
-		sprStartRing.attachChild(textTime1);
+		Text textLife1 = new Text(0f, 0f, mFont30Title, getResources().getString(R.string.ui_life));	
+		textLife1.setPosition(this.sprStartRing.getWidth()/2f-textLife1.getWidth()/2f, 10f);
+		sprStartRing.attachChild(textLife1);
 				
 		this.mCurrLife2 = new ChangeableText(65f, 50f, mFont30, ""+playerLife, "XX:XX".length());
 		if (!MainMenuActivity.getInfiniteLife())
@@ -1733,9 +1733,9 @@ public class LevelActivity extends BaseGameActivity implements
 		
 		this.sprTimeRing.attachChild(mTimePlay);			
 		
-		Text textScore1 = new Text(0f, 0f, mFont30Title, getResources().getString(R.string.ui_moves));
-		textScore1.setPosition(this.sprTimeRing.getWidth()/2f-textScore1.getWidth()/2f, 105f);
-		this.sprTimeRing.attachChild(textScore1);
+		Text textMoves = new Text(0f, 0f, mFont30Title, getResources().getString(R.string.ui_moves));
+		textMoves.setPosition(this.sprTimeRing.getWidth()/2f-textMoves.getWidth()/2f, 105f);
+		this.sprTimeRing.attachChild(textMoves);
 		
 		// Up to four characters, so moves up to 9999 fit.
 		this.mMovesLeft = new ChangeableText(65f, 145f, mFont30, ""+movesLeft, "XXXX".length());		
@@ -2658,7 +2658,7 @@ public class LevelActivity extends BaseGameActivity implements
 			sprOri.add(Integer.parseInt(sprBlocks[m].getUserData().toString().substring(6, 7)));
 		}
 		int counts = 0;
-		int tmpInt;
+		int sprIdx;
 		int numBlk;
 		if(numHalfBlocks != 0)
 			numBlk = totalSprs+1;
@@ -2668,29 +2668,29 @@ public class LevelActivity extends BaseGameActivity implements
 		for(int m=0; m<arrInt.length; m++) {
 			// indexOf gives -1 when no sprite holds position counts, and sprOri.get(-1) then
 			// throws, so every position from 0 up must be present.
-			tmpInt = sprPos.indexOf(counts);
-			if(sprOri.get(tmpInt) == 0 ) {
-				arrInt[m] = tmpInt;
+			sprIdx = sprPos.indexOf(counts);
+			if(sprOri.get(sprIdx) == 0 ) {
+				arrInt[m] = sprIdx;
 				getActualSpr[counts] = m;
 				counts++;
-				if(tmpInt==empty && numHalfBlocks != 0)
-					arrInt[++m] = tmpInt;
-			} else if(sprOri.get(tmpInt) == 2 || sprOri.get(tmpInt) == 4) {
-				arrInt[m+1] = tmpInt;
+				if(sprIdx==empty && numHalfBlocks != 0)
+					arrInt[++m] = sprIdx;
+			} else if(sprOri.get(sprIdx) == 2 || sprOri.get(sprIdx) == 4) {
+				arrInt[m+1] = sprIdx;
 				getActualSpr[counts] = m;
 				// Marks this sprite as used, so the next indexOf(counts) finds the other
 				// half-block sharing the same position.
-				sprPos.set(tmpInt, 99);
-				tmpInt = sprPos.indexOf(counts);
-				arrInt[m] = tmpInt;
+				sprPos.set(sprIdx, 99);
+				sprIdx = sprPos.indexOf(counts);
+				arrInt[m] = sprIdx;
 				m++;
 				counts++;
 			} else {
-				arrInt[m] = tmpInt;
+				arrInt[m] = sprIdx;
 				getActualSpr[counts] = m;
-				sprPos.set(tmpInt, 99);
-				tmpInt = sprPos.indexOf(counts);
-				arrInt[++m] = tmpInt;
+				sprPos.set(sprIdx, 99);
+				sprIdx = sprPos.indexOf(counts);
+				arrInt[++m] = sprIdx;
 				counts++;
 			}
 		}
@@ -2704,40 +2704,40 @@ public class LevelActivity extends BaseGameActivity implements
 
 	// dir: 1 = top, 2 = down, 3 = left, 4 = right
 	private int updatePosition(int btn, int ori, int dir) {
-		int tmpInt = 0;
+		int newPos = 0;
 		int sprNum = getActualSpr[btn];
 		switch (dir) {
 		case 1:
 			if(ori==0 || ori==1)
-				tmpInt = getActualSpr[board.neighborTop[btn]];
+				newPos = getActualSpr[board.neighborTop[btn]];
 			else if(ori==3 || ori==2)
-				tmpInt = getActualSpr[board.neighborTop[btn]] + 1;
+				newPos = getActualSpr[board.neighborTop[btn]] + 1;
 			else
-				tmpInt = sprNum;
+				newPos = sprNum;
 			break;
 		case 2:
 			if(ori==0 || ori==1 || ori==4)
-				tmpInt = getActualSpr[board.neighborDown[btn]];
+				newPos = getActualSpr[board.neighborDown[btn]];
 			else if(ori==2)
-				tmpInt = getActualSpr[board.neighborDown[btn]] + 1;
+				newPos = getActualSpr[board.neighborDown[btn]] + 1;
 			else
-				tmpInt = sprNum + 1;
+				newPos = sprNum + 1;
 			break;
 		case 3:
 			if(ori==0 || ori==3)
-				tmpInt = getActualSpr[board.neighborLeft[btn]];
+				newPos = getActualSpr[board.neighborLeft[btn]];
 			else if(ori==4 || ori==1)
-				tmpInt = getActualSpr[board.neighborLeft[btn]] + 1;
+				newPos = getActualSpr[board.neighborLeft[btn]] + 1;
 			else
-				tmpInt = sprNum;
+				newPos = sprNum;
 			break;
 		case 4:
 			if(ori==0 || ori==3 || ori==2)
-				tmpInt = getActualSpr[board.neighborRight[btn]];
+				newPos = getActualSpr[board.neighborRight[btn]];
 			else if(ori==4)
-				tmpInt = getActualSpr[board.neighborRight[btn]] + 1;
+				newPos = getActualSpr[board.neighborRight[btn]] + 1;
 			else
-				tmpInt = sprNum + 1;
+				newPos = sprNum + 1;
 			break;
 		default:
 			break;
@@ -2753,7 +2753,7 @@ public class LevelActivity extends BaseGameActivity implements
 			blkPosition[sprNum] = empty;
 		}
 		
-		blkPosition[tmpInt] = btn;
+		blkPosition[newPos] = btn;
 		
 		if(numHalfBlocks != 0)
 		{
@@ -2762,23 +2762,23 @@ public class LevelActivity extends BaseGameActivity implements
 			// empty.
 			if(ori == 0 && (dir == 1 || dir == 2))
 			{
-				if(sprNum>tmpInt)
+				if(sprNum>newPos)
 				{
-					for(int m=1; m<sprNum-tmpInt-1; m++)
-						blkPosition[tmpInt + m] = blkPosition[tmpInt + m +1];
+					for(int m=1; m<sprNum-newPos-1; m++)
+						blkPosition[newPos + m] = blkPosition[newPos + m +1];
 					blkPosition[sprNum-1] = empty;
 				}
 				else
 				{
-					for(int m=0; m<tmpInt - sprNum; m++)
-						blkPosition[tmpInt - m + 1] = blkPosition[tmpInt - m];
+					for(int m=0; m<newPos - sprNum; m++)
+						blkPosition[newPos - m + 1] = blkPosition[newPos - m];
 					blkPosition[sprNum+1] = empty;
 				}
 			}
 			else if(ori == 0 && dir == 4)
 			{
-				blkPosition[tmpInt + 1] = btn;
-				blkPosition[tmpInt] = empty;
+				blkPosition[newPos + 1] = btn;
+				blkPosition[newPos] = empty;
 			}
 		}
 
@@ -2908,7 +2908,7 @@ public class LevelActivity extends BaseGameActivity implements
 			return;       
 		
 		frameLayout = new FrameLayout(this);
-        final FrameLayout.LayoutParams loayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         
         // View calls are posted to the UI thread.
         runOnUiThread(new Runnable() {
@@ -2928,7 +2928,7 @@ public class LevelActivity extends BaseGameActivity implements
         final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         surfaceViewLayoutParams.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
         frameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);   
-        setContentView(frameLayout, loayoutParams);
+        setContentView(frameLayout, layoutParams);
 	}
 
 	// ===========================================================
@@ -4212,7 +4212,7 @@ public class LevelActivity extends BaseGameActivity implements
 			gamePaused = true;
 			gameIP = false;
 			
-			GameOver(true);
+			GameOver(WIN);
 		}
 		else{
 			if(movesLeft == 0){ // fail
@@ -4220,7 +4220,7 @@ public class LevelActivity extends BaseGameActivity implements
 				gameIP = false;
 				noMoves = true;
 				
-				GameOver(false);
+				GameOver(LOSE);
 			}
 		}
 	}
@@ -5968,7 +5968,7 @@ public class LevelActivity extends BaseGameActivity implements
 		if(soundOn) mBonusSound.play();
 	}
 
-	private void mAddScore(int pAdder, int mSpr, int mDir)
+	private void mAddScore(int pAdder, int spr, int dir)
 	{
 		
 		final Scene scene = this.mEngine.getScene();
@@ -5977,7 +5977,7 @@ public class LevelActivity extends BaseGameActivity implements
 		mBonus.setVisible(false);
 		scene.getLastChild().attachChild(mBonus);
 		
-		displayBonus(mSpr, mDir, mBonus);
+		displayBonus(spr, dir, mBonus);
 	}
 
 	private void retryGame()
@@ -6008,13 +6008,13 @@ public class LevelActivity extends BaseGameActivity implements
 		if (!halfBlk.isEmpty()) {
 			getActualSpr[0] = 0;   // First block is always in same place
 			// Loop from the second to last blocks in the array
-			for (int itr = 1, tempTest = 1; itr < numBlocks; itr++) {
+			for (int itr = 1, actualSpr = 1; itr < numBlocks; itr++) {
 				// Skip one extra sprite after each half block
 				if (halfBlk.contains(itr-1)) {
-					tempTest++;
+					actualSpr++;
 				}
-				getActualSpr[itr] = tempTest;
-				tempTest++;
+				getActualSpr[itr] = actualSpr;
+				actualSpr++;
 			}
 		} else {
 			for (int itr = 0; itr < numBlocks; itr++) {
