@@ -780,7 +780,7 @@ public class LevelActivity extends BaseGameActivity implements
 	@Override
 	public void onLoadResources() {
 		
-		File myFile= getDir("imgip", 0);
+		File myFile= getDir("imgip", MODE_PRIVATE);
 		String filename= myFile.toString()+"/bpimg.png";
 		// decodeFile returns null when the file is missing or cannot be decoded, and the getWidth
 		// call below would then throw.
@@ -958,7 +958,7 @@ public class LevelActivity extends BaseGameActivity implements
 	    mEngine.getFontManager().loadFont(this.mFont48);
 	  	  
 	    this.mFontTexture36 = new Texture(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-	    mFont36 = FontFactory.create(mFontTexture36, Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC), 36, true, Color.RED);
+	    mFont36 = FontFactory.create(mFontTexture36, Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC), mFontSize, true, Color.RED);
 	    mEngine.getTextureManager().loadTexture(this.mFontTexture36);
 	    mEngine.getFontManager().loadFont(this.mFont36);
 	  	  
@@ -1160,7 +1160,7 @@ public class LevelActivity extends BaseGameActivity implements
 													// not now. So updatePosition below must run before
 													// the animation finishes, and movingIP blocks any
 													// new move until then.
-													registerEntityModifier(new MoveXModifier(0.4f, getX(), xPos, new IEntityModifier.IEntityModifierListener() {
+													registerEntityModifier(new MoveXModifier(blkMove, getX(), xPos, new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
 												            	chkConnections(mSpr);
@@ -1210,7 +1210,7 @@ public class LevelActivity extends BaseGameActivity implements
 														xPos = orientation == 1 ? board.slotPosX[board.neighborLeft[slot]] + blkSizeX / 2 + scaleOffsetX : board.slotPosX[board.neighborLeft[slot]]; 
 													}
 													
-													registerEntityModifier(new MoveXModifier(0.4f, getX(), xPos, new IEntityModifier.IEntityModifierListener() {
+													registerEntityModifier(new MoveXModifier(blkMove, getX(), xPos, new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
 												            	chkConnections(mSpr);
@@ -1253,7 +1253,7 @@ public class LevelActivity extends BaseGameActivity implements
 														yPos = orientation == 4 ? (int) (board.slotPosY[board.neighborDown[slot]] + scaleOffsetY) : board.slotPosY[board.neighborDown[slot]]; 
 													}
 													
-													registerEntityModifier(new MoveYModifier(0.4f, getY(), yPos, new IEntityModifier.IEntityModifierListener() {
+													registerEntityModifier(new MoveYModifier(blkMove, getY(), yPos, new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
 												            	chkConnections(mSpr);
@@ -1290,7 +1290,7 @@ public class LevelActivity extends BaseGameActivity implements
 														yPos = orientation == 3 ? board.slotPosY[board.neighborTop[slot]] + blkSizeY / 2 + scaleOffsetY : board.slotPosY[board.neighborTop[slot]]; 
 													}
 													
-													registerEntityModifier(new MoveYModifier(0.4f, getY(), yPos, new IEntityModifier.IEntityModifierListener() {
+													registerEntityModifier(new MoveYModifier(blkMove, getY(), yPos, new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
 												            	chkConnections(mSpr);
@@ -1430,7 +1430,7 @@ public class LevelActivity extends BaseGameActivity implements
 											if (!mLocked.contains(iniSlot) && board.chkMove(slot, 4)) {
 												movingIP = true;
 												playSound(mSlideSound); 
-												registerEntityModifier(new MoveXModifier(0.4f, getX(), board.slotPosX[board.neighborRight[slot]], 
+												registerEntityModifier(new MoveXModifier(blkMove, getX(), board.slotPosX[board.neighborRight[slot]], 
 														new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
@@ -1459,7 +1459,7 @@ public class LevelActivity extends BaseGameActivity implements
 												movingIP = true;
 												playSound(mSlideSound); 
 												
-												registerEntityModifier(new MoveXModifier(0.4f, getX(), board.slotPosX[board.neighborLeft[slot]], 
+												registerEntityModifier(new MoveXModifier(blkMove, getX(), board.slotPosX[board.neighborLeft[slot]], 
 														new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
@@ -1488,7 +1488,7 @@ public class LevelActivity extends BaseGameActivity implements
 												movingIP = true;
 												playSound(mSlideSound); 
 												
-												registerEntityModifier(new MoveYModifier(0.4f, getY(), board.slotPosY[board.neighborDown[slot]], 
+												registerEntityModifier(new MoveYModifier(blkMove, getY(), board.slotPosY[board.neighborDown[slot]], 
 														new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
@@ -1514,7 +1514,7 @@ public class LevelActivity extends BaseGameActivity implements
 												movingIP = true;
 												playSound(mSlideSound); 
 												
-												registerEntityModifier(new MoveYModifier(0.4f, getY(), board.slotPosY[board.neighborTop[slot]], 
+												registerEntityModifier(new MoveYModifier(blkMove, getY(), board.slotPosY[board.neighborTop[slot]], 
 														new IEntityModifier.IEntityModifierListener() {
 												            @Override
 												            public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
@@ -3732,10 +3732,10 @@ public class LevelActivity extends BaseGameActivity implements
 									
 									if(blkPosition[getActualSpr[neighbor]] == spr2){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3744,10 +3744,10 @@ public class LevelActivity extends BaseGameActivity implements
 								else{ // Check 3 slots
 									if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3764,10 +3764,10 @@ public class LevelActivity extends BaseGameActivity implements
 									if( (currOrientation1 == startOrientation1) ){ 
 										if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 											if( !half ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)] = true;
@@ -3778,10 +3778,10 @@ public class LevelActivity extends BaseGameActivity implements
 								else if(startOrientation1 == currOrientation1){
 									if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3790,10 +3790,10 @@ public class LevelActivity extends BaseGameActivity implements
 								else{ // Check 3 slots
 									if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3812,10 +3812,10 @@ public class LevelActivity extends BaseGameActivity implements
 									if( (currOrientation1 == startOrientation1) ){
 										if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 											if( !half ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)] = true;
@@ -3826,10 +3826,10 @@ public class LevelActivity extends BaseGameActivity implements
 								else if(startOrientation1 == currOrientation1){ 
 									if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3838,10 +3838,10 @@ public class LevelActivity extends BaseGameActivity implements
 								else{ // Check 2 slots
 									if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3863,10 +3863,10 @@ public class LevelActivity extends BaseGameActivity implements
 							if( (currOrientation1 == startOrientation1) ){
 								if( (blkPosition[getActualSpr[currPos1]+1] == spr2 )  ){ // Link found...
 									if( !half1 ){
-										mAddScore(100, spr, dir);
+										mAddScore(FULLMATE_SCORE, spr, dir);
 									}
 									else{
-										mAddScore(50, spr, dir);
+										mAddScore(HALFMATE_SCORE, spr, dir);
 									}
 									
 									connections[sprLinks[spr].get(i)] = true;
@@ -3877,10 +3877,10 @@ public class LevelActivity extends BaseGameActivity implements
 									
 									if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 										if( !half1 ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3902,10 +3902,10 @@ public class LevelActivity extends BaseGameActivity implements
 									if(startOrientation2 != 2){ // 2 Slots
 										if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 											if( !half2 ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)] = true;
@@ -3914,10 +3914,10 @@ public class LevelActivity extends BaseGameActivity implements
 									else{ // Check 3 slots
 										if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 											if( !half2 ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)] = true;
@@ -3930,10 +3930,10 @@ public class LevelActivity extends BaseGameActivity implements
 								if(startOrientation2 == 3){
 									if( (blkPosition[getActualSpr[currPos1]+1] == spr2 )  ){ // Link found...
 										if( !half2 ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3973,10 +3973,10 @@ public class LevelActivity extends BaseGameActivity implements
 									
 									if(blkPosition[getActualSpr[neighbor]] == spr2){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -3985,10 +3985,10 @@ public class LevelActivity extends BaseGameActivity implements
 								else{ // Check 3 slots
 									if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)]  = true;
@@ -4012,10 +4012,10 @@ public class LevelActivity extends BaseGameActivity implements
 							if( startOrientation1 == currOrientation1 ){
 								if( blkPosition[getActualSpr[currPos1]+1] == spr2){
 									if( !half ){
-										mAddScore(100, spr, dir);
+										mAddScore(FULLMATE_SCORE, spr, dir);
 									}
 									else{
-										mAddScore(50, spr, dir);
+										mAddScore(HALFMATE_SCORE, spr, dir);
 									}
 									
 									connections[sprLinks[spr].get(i)]  = true;
@@ -4025,10 +4025,10 @@ public class LevelActivity extends BaseGameActivity implements
 								if(neighbor != 99){ // Neighbor Exist
 									if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 										if( !half ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)]  = true;
@@ -4055,10 +4055,10 @@ public class LevelActivity extends BaseGameActivity implements
 									if(startOrientation2 != 4){
 										if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 											if( !half2 ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)]  = true;
@@ -4067,10 +4067,10 @@ public class LevelActivity extends BaseGameActivity implements
 									else{ // Check 3 slots
 										if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 											if( !half2 ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)]  = true;
@@ -4084,10 +4084,10 @@ public class LevelActivity extends BaseGameActivity implements
 								
 								if( blkPosition[getActualSpr[currPos1]+1] == spr2){
 									if( !half2 ){
-										mAddScore(100, spr, dir);
+										mAddScore(FULLMATE_SCORE, spr, dir);
 									}
 									else{
-										mAddScore(50, spr, dir);
+										mAddScore(HALFMATE_SCORE, spr, dir);
 									}
 									
 									connections[sprLinks[spr].get(i)]  = true;
@@ -4103,10 +4103,10 @@ public class LevelActivity extends BaseGameActivity implements
 								if(neighbor != 99){ // Neighbor Exist
 									if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 										if( !half3 ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -4116,10 +4116,10 @@ public class LevelActivity extends BaseGameActivity implements
 							else{
 								if( (neighbor != 99) && ( (getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 									if( !half3 ){
-										mAddScore(100, spr, dir);
+										mAddScore(FULLMATE_SCORE, spr, dir);
 									}
 									else{
-										mAddScore(50, spr, dir);
+										mAddScore(HALFMATE_SCORE, spr, dir);
 									}
 									
 									connections[sprLinks[spr].get(i)] = true;
@@ -4136,10 +4136,10 @@ public class LevelActivity extends BaseGameActivity implements
 									if(startOrientation2 != 4){
 										if( (blkPosition[getActualSpr[neighbor]] == spr2 )  ){ // Link found...
 											if( !half4 ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)] = true;
@@ -4148,10 +4148,10 @@ public class LevelActivity extends BaseGameActivity implements
 									else{ // Check 3 slots
 										if( ((getActualSpr[neighbor]+1) < blkPosition.length) && (blkPosition[getActualSpr[neighbor]+1] == spr2 )  ){ // Link found...
 											if( !half4 ){
-												mAddScore(100, spr, dir);
+												mAddScore(FULLMATE_SCORE, spr, dir);
 											}
 											else{
-												mAddScore(50, spr, dir);
+												mAddScore(HALFMATE_SCORE, spr, dir);
 											}
 											
 											connections[sprLinks[spr].get(i)] = true;
@@ -4164,10 +4164,10 @@ public class LevelActivity extends BaseGameActivity implements
 								if(startOrientation2 == 3){
 									if( blkPosition[getActualSpr[currPos1]+1] == spr2 ){
 										if( !half4 ){
-											mAddScore(100, spr, dir);
+											mAddScore(FULLMATE_SCORE, spr, dir);
 										}
 										else{
-											mAddScore(50, spr, dir);
+											mAddScore(HALFMATE_SCORE, spr, dir);
 										}
 										
 										connections[sprLinks[spr].get(i)] = true;
@@ -4650,7 +4650,7 @@ public class LevelActivity extends BaseGameActivity implements
 							Intent browse = new Intent( android.content.Intent.ACTION_VIEW , 
 									Uri.parse("http://hints.example/search?q=game" + pageIndex) );
 
-							startActivityForResult( browse, 8);
+							startActivityForResult( browse, BROWSER);
 							break;
 
 						case TouchEvent.ACTION_UP:
