@@ -1026,23 +1026,23 @@ public class LevelActivity extends BaseGameActivity implements
 		// The outline lines are children of blocks scaled by imgScale. Dividing by imgScale
 		// cancels that scale. Example: blkSizeX 150 and imgScale 0.75 give 200 local units, which
 		// is 150 on screen.
-		int lineWidth = (int) ((float) this.blkSizeX / this.imgScale);
-		int lineHeight = (int) ((float) this.blkSizeY / this.imgScale);
+		int lineWidth = (int) (this.blkSizeX / this.imgScale);
+		int lineHeight = (int) (this.blkSizeY / this.imgScale);
 		
-		final Line blkRectangle1 = new Line(0, 0, (float)lineWidth, 0, 3);
+		final Line blkRectangle1 = new Line(0, 0, lineWidth, 0, 3);
 		blkRectangle1.setColor(0.8f, 0.8f, 0.8f, 0.5f);
-		final Line blkRectangle2 = new Line(lineWidth, 0, (float)lineWidth, (float)lineHeight, 3);
+		final Line blkRectangle2 = new Line(lineWidth, 0, lineWidth, lineHeight, 3);
 		blkRectangle2.setColor(0.6f, 0.6f, 0.6f, 0.5f);
-		final Line blkRectangle3 = new Line(lineWidth, (float)lineHeight, 0, (float)lineHeight, 3);
+		final Line blkRectangle3 = new Line(lineWidth, lineHeight, 0, lineHeight, 3);
 		blkRectangle3.setColor(0, 0, 0, 0.5f);
-		final Line blkRectangle4 = new Line(0, (float)lineHeight, 0, 0, 3);
+		final Line blkRectangle4 = new Line(0, lineHeight, 0, 0, 3);
 		blkRectangle4.setColor(0.3f, 0.3f, 0.3f, 0.5f);
 		
 		final Line blkRectangle5 = new Line(0, 0, lineWidth/2, 0, 3);
 		blkRectangle5.setColor(0.8f, 0.8f, 0.8f, 0.5f);
-		final Line blkRectangle6 = new Line(lineWidth/2, (float)lineHeight, 0, (float)lineHeight, 3);
+		final Line blkRectangle6 = new Line(lineWidth/2, lineHeight, 0, lineHeight, 3);
 		blkRectangle6.setColor(0, 0, 0, 0.5f);
-		final Line blkRectangle7 = new Line(lineWidth/2, 0, lineWidth/2, (float)lineHeight, 3);
+		final Line blkRectangle7 = new Line(lineWidth/2, 0, lineWidth/2, lineHeight, 3);
 		blkRectangle7.setColor(0.6f, 0.6f, 0.6f, 0.5f);
 		
 		final Line blkRectangle8 = new Line(lineWidth, lineHeight/2, 0, lineHeight/2, 3);
@@ -2696,7 +2696,6 @@ public class LevelActivity extends BaseGameActivity implements
 		}
 		if(gNumber==3)
 			arrInt[2] = 9;
-		blkPosition = null;
 		blkPosition = arrInt;
 		
 		sprPos.clear(); sprOri.clear();
@@ -3277,8 +3276,8 @@ public class LevelActivity extends BaseGameActivity implements
 		{
 			// parseInt throws if the id chars are not digits, and substring throws if a link is
 			// under five chars.
-			int id1 = Integer.parseInt(links.get(a).toString().substring(0, 2));
-			int id2 = Integer.parseInt(links.get(a).toString().substring(3, 5));
+			int id1 = Integer.parseInt(links.get(a).substring(0, 2));
+			int id2 = Integer.parseInt(links.get(a).substring(3, 5));
 			char side = links.get(a).charAt(2);
 			
 			// A link touching the empty block is always satisfied, whatever the orientations.
