@@ -143,9 +143,9 @@ public class InstAdsActivity extends BaseGameActivity {
 	private void displayAds() {
 		// The ad shows only when the shared view exists and has loaded. Otherwise the screen shows
 		// without it.
-		if (MainMenuActivity.adView2!=null) {
-			if (MainMenuActivity.adView2.isLoaded())
-				MainMenuActivity.adView2.show();
+		if (MainMenuActivity.interstitialAd!=null) {
+			if (MainMenuActivity.interstitialAd.isLoaded())
+				MainMenuActivity.interstitialAd.show();
 		} 
 	}
 	

@@ -570,7 +570,7 @@ public class LevelActivity extends BaseGameActivity implements
 	public Engine onLoadEngine() {
 		// The interstitial is preloaded only when one is not already loaded and the player lacks
 		// infinite life.
-		if(MainMenuActivity.adView2 != null && !MainMenuActivity.adView2.isLoaded() && !MainMenuActivity.getInfiniteLife()){
+		if(MainMenuActivity.interstitialAd != null && !MainMenuActivity.interstitialAd.isLoaded() && !MainMenuActivity.getInfiniteLife()){
 			getInstAds();	}
 		mHandler = new Handler();
 		// Posting defers the splash activity until after the engine setup in this method has run.
@@ -2856,7 +2856,7 @@ public class LevelActivity extends BaseGameActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MainMenuActivity.adView2.loadAd(new AdRequest.Builder().build());
+				MainMenuActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
 	}

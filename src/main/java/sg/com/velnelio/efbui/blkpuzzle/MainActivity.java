@@ -287,23 +287,23 @@ public class MainActivity extends BaseGameActivity {
 	 */
 	private void getScreenDetails(float width, float height) {
 
-		float diff_width, diff_height;
+		float widthRatio, heightRatio;
 
 		//Calculate no cropping
-		diff_width=BASE_WIDTH/width;
-		diff_height=BASE_HEIGHT/height;
+		widthRatio=BASE_WIDTH/width;
+		heightRatio=BASE_HEIGHT/height;
 
-		if (diff_height>diff_width) {
+		if (heightRatio>widthRatio) {
 			//X need cropping
 			CAMERA_HEIGHT=BASE_HEIGHT;
 			CAMERA_Y=0;
-			CAMERA_WIDTH = Math.round(diff_height*width);
+			CAMERA_WIDTH = Math.round(heightRatio*width);
 			CAMERA_X=-(CAMERA_WIDTH-BASE_WIDTH)/2;
 		} else {
 			//Y need cropping
 			CAMERA_WIDTH=BASE_WIDTH;
 			CAMERA_X=0;
-			CAMERA_HEIGHT = Math.round(diff_width*height);
+			CAMERA_HEIGHT = Math.round(widthRatio*height);
 			CAMERA_Y=-(CAMERA_HEIGHT-BASE_HEIGHT)/2;
 		}
 	}	

@@ -109,7 +109,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
     protected TextureRegion mLifeBoxTextureRegion;
     protected TextureRegion mUpgradeBoxTextureRegion;
 
-    public static InterstitialAd adView2 = null;
+    public static InterstitialAd interstitialAd = null;
     private Sprite sprSplash;
     private Sprite menuBack;
     private Texture mMenuBackTexture;
@@ -165,7 +165,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
     private int numKeys;
 
     //Handler
-    private Runnable mLaunchLevel1Task = new Runnable() {
+    private Runnable mLaunchNewGameTask = new Runnable() {
         // Runs on the main thread from mHandler after the press delay. Restoring the tint and
         // clearing mSelected re-enables the whole menu.
         public void run() {
@@ -175,7 +175,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
             mSelected = false;
         }
     };
-    private Runnable mLaunchContinueTask = new Runnable() {
+    private Runnable mLaunchRandomTask = new Runnable() {
         public void run() {
             // Opens the same activity as New Game. The Random button stores "play" = -1 before
             // posting this.
@@ -233,7 +233,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
      */
     @Override
     public Engine onLoadEngine() {
-        if (adView2 == null)
+        if (interstitialAd == null)
             getInstAds(); //Init Advertisements
 
         // get saved information
@@ -544,10 +544,10 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
         };
 
         sprUpBox.attachChild(sprUpgrade);
-        final Text upText1 = new Text(0, 0, mFont, getResources().getString(R.string.upgrade));
-        upText1.setPosition(sprUpgrade.getWidth() / 2 - upText1.getWidth() / 2, sprUpgrade.getHeight() / 2 - upText1.getHeight() / 2);
-        upText1.setColor(0, 0, 0);
-        sprUpgrade.attachChild(upText1);
+        final Text upgradeText = new Text(0, 0, mFont, getResources().getString(R.string.upgrade));
+        upgradeText.setPosition(sprUpgrade.getWidth() / 2 - upgradeText.getWidth() / 2, sprUpgrade.getHeight() / 2 - upgradeText.getHeight() / 2);
+        upgradeText.setColor(0, 0, 0);
+        sprUpgrade.attachChild(upgradeText);
 
         // get game completed
 
@@ -575,7 +575,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
                                 // stored next game.
                                 dataIPEditor.putInt("play", ach.extDecryptToInt(dataIP.getString("game", "1")));
                                 dataIPEditor.commit();
-                                mHandler.postDelayed(mLaunchLevel1Task, 500);
+                                mHandler.postDelayed(mLaunchNewGameTask, 500);
                             } else {
                                 Text explain = new Text(0, 0, mFont, getResources().getString(R.string.complete_explain));
                                 explain.setScale(0.7f);
@@ -649,7 +649,7 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
                             // one.
                             dataIPEditor.putInt("play", -1);
                             dataIPEditor.commit();
-                            mHandler.postDelayed(mLaunchContinueTask, 500);
+                            mHandler.postDelayed(mLaunchRandomTask, 500);
                         }
                         break;
                     case TouchEvent.ACTION_UP:
@@ -762,9 +762,9 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
         sprOptions.attachChild(optionText);
 
         //Life Box
-        final Text rTime = new Text(0, 0, mFont, getResources().getString(R.string.ui_life));
-        rTime.setPosition(sprLifeBox.getWidth() / 2 - rTime.getWidth() / 2, 5);
-        sprLifeBox.attachChild(rTime);
+        final Text lifeLabel = new Text(0, 0, mFont, getResources().getString(R.string.ui_life));
+        lifeLabel.setPosition(sprLifeBox.getWidth() / 2 - lifeLabel.getWidth() / 2, 5);
+        sprLifeBox.attachChild(lifeLabel);
 
         // Capacity 5 fits either the life count or an mm:ss countdown.
         regTime = new ChangeableText(0, 0, mFont, "" + playerLife, "XX:XX".length());
@@ -1148,9 +1148,9 @@ public class MainMenuActivity extends BaseGameActivity implements IAccelerometer
 
     // Initiate the ads
     private void getInstAds() {
-        // Created once per process, because adView2 is static and onLoadEngine skips this when it
+        // Created once per process, because interstitialAd is static and onLoadEngine skips this when it
         // is set.
-        adView2 = new InterstitialAd(MainMenuActivity.this);
-        adView2.setAdUnitId(getResources().getString(R.string.instertial_ad_id));
+        interstitialAd = new InterstitialAd(MainMenuActivity.this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.instertial_ad_id));
     }
 }

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseGameActivity {
 	private TextureRegion mSplashTextureRegion;
 	
 	private Handler mHandler;
-	private Runnable mLaunchTask = new Runnable() {
+	private Runnable mCloseTask = new Runnable() {
         // This only closes the splash; no other activity is started here.
         public void run() {
         	finish();
@@ -108,11 +108,11 @@ public class SplashActivity extends BaseGameActivity {
 	public void onResumeGame() {
 		super.onResumeGame();
 		// Every resume posts another close 2000 ms later. onDestroy drops any close still pending.
-		this.mHandler.postDelayed(this.mLaunchTask, 2000);
+		this.mHandler.postDelayed(this.mCloseTask, 2000);
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.mHandler.removeCallbacks(this.mLaunchTask);
+		this.mHandler.removeCallbacks(this.mCloseTask);
 	}
 }

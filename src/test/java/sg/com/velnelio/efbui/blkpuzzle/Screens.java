@@ -74,7 +74,7 @@ final class Screens {
 		if (MainMenuActivity.myTimer != null)
 			MainMenuActivity.cancelTimer();
 		CDTimer.timerRunning = false;
-		MainMenuActivity.adView2 = null;
+		MainMenuActivity.interstitialAd = null;
 		Field f = MainMenuActivity.class.getDeclaredField("infiniteLife");
 		f.setAccessible(true);
 		f.set(null, false);

@@ -40,7 +40,7 @@ public class SplashAndAdsTest {
 	public void exitFromALevelShowsTheLoadedAdAndExitClosesIt() {
 		LevelActivity level = level();
 		shadowOf(level).getNextStartedActivity(); // the splash
-		assertTrue(MainMenuActivity.adView2.isLoaded());
+		assertTrue(MainMenuActivity.interstitialAd.isLoaded());
 		level.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Screens.idle(500);
 		Screens.tap(level, Screens.entity(level, "okButton"));
@@ -49,7 +49,7 @@ public class SplashAndAdsTest {
 		assertEquals(InstAdsActivity.class.getName(), next.getComponent().getClassName());
 
 		InstAdsActivity ads = (InstAdsActivity) Screens.start(InstAdsActivity.class, next);
-		assertFalse(MainMenuActivity.adView2.isLoaded()); // shown, used up
+		assertFalse(MainMenuActivity.interstitialAd.isLoaded()); // shown, used up
 		assertTrue(Screens.texts(ads).contains(ads.getString(R.string.button_exit)));
 		Screens.tap(ads, ads.getEngine().getScene().getLastChild().getChild(1));
 		assertTrue(ads.isFinishing());
