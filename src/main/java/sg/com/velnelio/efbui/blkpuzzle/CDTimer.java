@@ -103,8 +103,6 @@ public class CDTimer {
 					}
 				}
 			}
-		} else {
-			long getCurrentTime=SystemClock.elapsedRealtime()/1000;
 		}
 		if (regenTime[0]<0)
 			regenTime[0]=0;
