@@ -114,7 +114,7 @@ public class BuyLifeActivity extends BaseGameActivity implements
 	@Override
 	public Engine onLoadEngine() {
 		mHandler = new Handler();
-		audioOptions = getSharedPreferences("audio", 0);
+		audioOptions = getSharedPreferences("audio", MODE_PRIVATE);
 		dataIP = getSharedPreferences("datIP", 0);
 		dataIPEditor = dataIP.edit();
 		try {
@@ -157,7 +157,7 @@ public class BuyLifeActivity extends BaseGameActivity implements
 		this.mFontTexture48 = new Texture(256, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mFont48 = FontFactory.createStroke(this.mFontTexture48, Typeface
-				.create(Typeface.SERIF, Typeface.BOLD), 48.0f, true, 0xFFFF00FF,
+				.create(Typeface.SERIF, Typeface.BOLD), 48.0f, true, Color.MAGENTA,
 				2, Color.BLACK);
 		this.mEngine.getTextureManager().loadTexture(this.mFontTexture48);
 		this.mEngine.getFontManager().loadFont(this.mFont48);

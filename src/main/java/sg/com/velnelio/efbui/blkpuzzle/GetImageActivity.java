@@ -99,7 +99,7 @@ public class GetImageActivity extends BaseGameActivity implements
 		// policy need the stored sizes. The static size fields keep these values for onLoadScene.
 		mHandler = new Handler();
 		// retrieve user saved data
-		audioOptions = getSharedPreferences("audio", 0);
+		audioOptions = getSharedPreferences("audio", MODE_PRIVATE);
 		dataIP = getSharedPreferences("datIP", 0);
 		SCREEN_WIDTH = audioOptions.getFloat("swidth", BASE_WIDTH);
 		SCREEN_HEIGHT = audioOptions.getFloat("sheight", BASE_HEIGHT);

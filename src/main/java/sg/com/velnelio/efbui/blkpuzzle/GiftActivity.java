@@ -163,7 +163,7 @@ public class GiftActivity extends BaseGameActivity
 			mFontSize = 30;
 
 		//Acquiring preferences
-		audioOptions = getSharedPreferences("audio", 0);
+		audioOptions = getSharedPreferences("audio", MODE_PRIVATE);
 		dataIP = getSharedPreferences("datIP",0);
 		dataIPEditor = dataIP.edit();
 		try {

@@ -41,7 +41,7 @@ public class InstAdsActivity extends BaseGameActivity {
 	public Engine onLoadEngine() {
 
 		// Read screen and camera settings from preferences
-		audioOptions = getSharedPreferences("audio", 0);			
+		audioOptions = getSharedPreferences("audio", MODE_PRIVATE);			
 		// These values are written by MainActivity on each launch. The 960x640 base is used only
 		// when they were never saved.
 		float SCREEN_WIDTH = audioOptions.getFloat("swidth", BASE_WIDTH);

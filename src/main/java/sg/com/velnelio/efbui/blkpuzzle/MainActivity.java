@@ -111,7 +111,7 @@ public class MainActivity extends BaseGameActivity {
 		getScreenDetails(SCREEN_WIDTH, SCREEN_HEIGHT);
 
 		// Save settings to shared preference in first run
-		audioOptions = getSharedPreferences("audio", 0);
+		audioOptions = getSharedPreferences("audio", MODE_PRIVATE);
 		audioEditor = audioOptions.edit();
 		// Defaults are written only on first run. The camera and screen values below are rewritten
 		// on every launch, so InstAdsActivity gets the current device's values.
@@ -152,7 +152,7 @@ public class MainActivity extends BaseGameActivity {
 			dataIPEditor.commit();
 		}
 		
-		eula = getSharedPreferences("eula", 0);
+		eula = getSharedPreferences("eula", MODE_PRIVATE);
 		eulaShown = eula.getBoolean("shown", false);
 
 		this.mCamera = new Camera(CAMERA_X, CAMERA_Y, CAMERA_WIDTH, CAMERA_HEIGHT);

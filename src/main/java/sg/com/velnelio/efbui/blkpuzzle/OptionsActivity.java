@@ -119,7 +119,7 @@ public class OptionsActivity extends BaseGameActivity implements
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont48 = FontFactory.createStroke(mFontTexture48,
 				Typeface.create(Typeface.SERIF, Typeface.BOLD), 48, true,
-				0xFFFF00FF, 2, Color.BLACK);
+				Color.MAGENTA, 2, Color.BLACK);
 		mEngine.getTextureManager().loadTexture(mFontTexture48);
 		mEngine.getFontManager().loadFont(mFont48);
 		
@@ -264,8 +264,8 @@ public class OptionsActivity extends BaseGameActivity implements
 		sprMusic.attachChild(tMusic);
 		// French labels are longer and need to be shrunk to fit the buttons
 		if (Locale.getDefault().getLanguage().equals("fr")) {
-			tMusic.setScale((float) 0.8);
-			tSound.setScale((float) 0.8);
+			tMusic.setScale(0.8f);
+			tSound.setScale(0.8f);
 		}
 
 		try {

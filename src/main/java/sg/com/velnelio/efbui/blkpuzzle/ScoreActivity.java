@@ -127,8 +127,8 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 		mHandler = new Handler();
 		mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 
-		scores = getSharedPreferences("scores", 0);
-		audioOptions = getSharedPreferences("audio", 0);
+		scores = getSharedPreferences("scores", Context.MODE_PRIVATE);
+		audioOptions = getSharedPreferences("audio", Context.MODE_PRIVATE);
 
 		dataIP = getSharedPreferences("datIP", Context.MODE_PRIVATE);
 		dataIPEditor = dataIP.edit();

@@ -47,7 +47,7 @@ public class SplashActivity extends BaseGameActivity {
 		mHandler = new Handler();
 		
 		//retrieve standard values from preferences
-        audioOptions = getSharedPreferences("audio", 0); 
+        audioOptions = getSharedPreferences("audio", MODE_PRIVATE); 
         // These values are read from the "audio" preferences. When a key is absent, the screen and
         // camera fall back to 960x640 and the camera to the origin.
         float SCREEN_WIDTH = audioOptions.getFloat ("swidth", BASE_WIDTH);
