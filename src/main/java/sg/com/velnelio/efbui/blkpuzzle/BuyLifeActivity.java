@@ -610,8 +610,8 @@ public class BuyLifeActivity extends BaseGameActivity implements
 	 * Codes 4 and 8 turn the frame and background by -90 degrees and set the background scale to
 	 * 2; codes 0 and 2 restore the upright layout at bkScale.
 	 */
-	private void uiChange(final int angle) {
-		switch (angle) {
+	private void uiChange(final int orientation) {
+		switch (orientation) {
 		case 0:
 			sprButtonFrame.setRotation(0);
 			menuBack.setScale(bkScale);

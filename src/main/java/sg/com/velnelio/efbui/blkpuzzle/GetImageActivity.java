@@ -326,11 +326,11 @@ public class GetImageActivity extends BaseGameActivity implements
 			this.sprCapture.setColor(.7f,.7f,.7f);
 		}
 
-		final Text loadText2 = new Text(0, 0, this.mFont36, getResources().getString(R.string.capture_image));
-		loadText2.setPosition(this.mButtonTextureRegion.getWidth() / 2
-				- loadText2.getWidth() / 2, mButtonTextureRegion.getHeight() / 2
-				- loadText2.getHeight() / 2);
-		this.sprCapture.attachChild(loadText2);
+		final Text captureText = new Text(0, 0, this.mFont36, getResources().getString(R.string.capture_image));
+		captureText.setPosition(this.mButtonTextureRegion.getWidth() / 2
+				- captureText.getWidth() / 2, mButtonTextureRegion.getHeight() / 2
+				- captureText.getHeight() / 2);
+		this.sprCapture.attachChild(captureText);
 		
 		// Random from default
 		this.sprRandom = new Sprite(
@@ -633,8 +633,8 @@ public class GetImageActivity extends BaseGameActivity implements
 	 */
 	private void saveImage(Bitmap bmp) {
 		try {
-			File filename = getDir("imgip", MODE_PRIVATE);
-			FileOutputStream out = new FileOutputStream(filename
+			File imageDir = getDir("imgip", MODE_PRIVATE);
+			FileOutputStream out = new FileOutputStream(imageDir
 					+ "/bpimg.png");
 			// PNG is lossless, so the quality value of 90 has no effect.
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);

@@ -172,11 +172,11 @@ public class GiftActivity extends BaseGameActivity
 		} catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
 		}
 		// phone LIFE STATE
-		int temp = ach.extDecryptToInt(dataIP.getString("life", "33"));
+		int lifeState = ach.extDecryptToInt(dataIP.getString("life", "33"));
 		// Life state is packed as playerLife*10 + maxLife, so a decoded 35 means 3 lives out of a
 		// maximum of 5. The split only round-trips while maxLife stays in 0..9.
-		playerLife = temp/10;
-		maxLife = temp %10;
+		playerLife = lifeState/10;
+		maxLife = lifeState %10;
 		
 		//camera configuration
 		final float SCREEN_WIDTH = audioOptions.getFloat("swidth", BASE_WIDTH);
@@ -347,10 +347,10 @@ public class GiftActivity extends BaseGameActivity
 			}
 		};
 		this.sprButtonFrame.attachChild(this.inBoxButton);
-		final Text sendText=new Text(0,0,this.mFont36, getResources().getString(R.string.in_box));
-		sendText.setPosition(this.inBoxButton.getWidth()/2-sendText.getWidth()/2,this.inBoxButton.getHeight()/2-sendText.getHeight()/2);
-		sendText.setColor(0, 0, 0);
-		this.inBoxButton.attachChild(sendText);
+		final Text inBoxText=new Text(0,0,this.mFont36, getResources().getString(R.string.in_box));
+		inBoxText.setPosition(this.inBoxButton.getWidth()/2-inBoxText.getWidth()/2,this.inBoxButton.getHeight()/2-inBoxText.getHeight()/2);
+		inBoxText.setColor(0, 0, 0);
+		this.inBoxButton.attachChild(inBoxText);
 		scene.registerTouchArea(this.inBoxButton);
 		
 		this.sendReqButton=new Sprite(this.sprButtonFrame.getWidth() / 2 - this.mButtonTextureRegion.getWidth() / 2,180,this.mButtonTextureRegion) {
@@ -395,10 +395,10 @@ public class GiftActivity extends BaseGameActivity
 			}
 		};
 		this.sprButtonFrame.attachChild(this.sendReqButton);
-		final Text sendText1=new Text(0,0,this.mFont36, getResources().getString(R.string.send_request));
-		sendText1.setPosition(this.sendReqButton.getWidth()/2-sendText1.getWidth()/2,this.sendReqButton.getHeight()/2-sendText1.getHeight()/2);
-		sendText1.setColor(0, 0, 0);
-		this.sendReqButton.attachChild(sendText1);
+		final Text sendReqText=new Text(0,0,this.mFont36, getResources().getString(R.string.send_request));
+		sendReqText.setPosition(this.sendReqButton.getWidth()/2-sendReqText.getWidth()/2,this.sendReqButton.getHeight()/2-sendReqText.getHeight()/2);
+		sendReqText.setColor(0, 0, 0);
+		this.sendReqButton.attachChild(sendReqText);
 		scene.registerTouchArea(this.sendReqButton);
 
 		this.sendGiftButton=new Sprite(this.sprButtonFrame.getWidth() / 2 - this.mButtonTextureRegion.getWidth() / 2,260,this.mButtonTextureRegion) {
@@ -432,10 +432,10 @@ public class GiftActivity extends BaseGameActivity
 			}
 		};
 		this.sprButtonFrame.attachChild(this.sendGiftButton);
-		final Text sendText2=new Text(0,0,this.mFont36, getResources().getString(R.string.send_gift));
-		sendText2.setPosition(this.sendGiftButton.getWidth()/2-sendText2.getWidth()/2,this.sendGiftButton.getHeight()/2-sendText2.getHeight()/2);
-		sendText2.setColor(0, 0, 0);
-		this.sendGiftButton.attachChild(sendText2);
+		final Text sendGiftText=new Text(0,0,this.mFont36, getResources().getString(R.string.send_gift));
+		sendGiftText.setPosition(this.sendGiftButton.getWidth()/2-sendGiftText.getWidth()/2,this.sendGiftButton.getHeight()/2-sendGiftText.getHeight()/2);
+		sendGiftText.setColor(0, 0, 0);
+		this.sendGiftButton.attachChild(sendGiftText);
 		scene.registerTouchArea(this.sendGiftButton);
 
 		//  sign-in/sign-out button 
@@ -554,10 +554,10 @@ public class GiftActivity extends BaseGameActivity
 				return true;
 			}
 		};
-		final Text sendText3=new Text(0,0,this.mFont36, getResources().getString(R.string.button_ok));
-		sendText3.setColor(0, 0, 0);
-		sendText3.setPosition(this.sprOK.getWidth()/2-sendText3.getWidth()/2,this.sprOK.getHeight()/2-sendText3.getHeight()/2);
-		this.sprOK.attachChild(sendText3);
+		final Text okText=new Text(0,0,this.mFont36, getResources().getString(R.string.button_ok));
+		okText.setColor(0, 0, 0);
+		okText.setPosition(this.sprOK.getWidth()/2-okText.getWidth()/2,this.sprOK.getHeight()/2-okText.getHeight()/2);
+		this.sprOK.attachChild(okText);
 		
 		return scene;
 	}
@@ -1118,13 +1118,13 @@ public class GiftActivity extends BaseGameActivity
             	if(ach.getAchievement(6))
             		Games.Achievements.unlock(mGoogleApiClient,getString(R.string.six_lives));
             }
-            int tempValue =ach.extDecryptToInt(dataIP.getString("mVolumeMinus","nothing"));
+            int score =ach.extDecryptToInt(dataIP.getString("mVolumeMinus","nothing"));
 			// A negative decoded value is not submitted to the leaderboard.
-			if(tempValue>=0)
-				Games.Leaderboards.submitScore(mGoogleApiClient,getString(R.string.completed_level),tempValue);
-			tempValue =ach.extDecryptToInt(dataIP.getString("mVolumePlus","nothing"));
-			if(tempValue>=0)
-				Games.Leaderboards.submitScore(mGoogleApiClient,getString(R.string.overall_score),tempValue);
+			if(score>=0)
+				Games.Leaderboards.submitScore(mGoogleApiClient,getString(R.string.completed_level),score);
+			score =ach.extDecryptToInt(dataIP.getString("mVolumePlus","nothing"));
+			if(score>=0)
+				Games.Leaderboards.submitScore(mGoogleApiClient,getString(R.string.overall_score),score);
 		}	
 	}
 }

@@ -904,7 +904,7 @@ public class HelpActivity extends BaseGameActivity implements
 	 * against the frame height instead of its width. Columns start at x 120 and step 40, or 60
 	 * before a "-" piece. Slots after the last line are not emptied here.
 	 */
-	private void mSetPotraitHelp() {
+	private void mSetPortraitHelp() {
 
 		int j = 1;
 		int y = 120;
@@ -1110,7 +1110,7 @@ public class HelpActivity extends BaseGameActivity implements
 			sprButtonFrame.setVisible(false);
 			sprButtonFrame1.setVisible(false);
 			sprButtonFrame2.setVisible(false);
-			mSetPotraitHelp();
+			mSetPortraitHelp();
 			sprButtonFrame.setVisible(true);
 			sprButtonFrame1.setVisible(true);
 			sprButtonFrame2.setVisible(true);
@@ -1145,7 +1145,7 @@ public class HelpActivity extends BaseGameActivity implements
 			sprButtonFrame.setVisible(false);
 			sprButtonFrame1.setVisible(false);
 			sprButtonFrame2.setVisible(false);
-			mSetPotraitHelp();
+			mSetPortraitHelp();
 			sprButtonFrame.setVisible(true);
 			sprButtonFrame1.setVisible(true);
 			sprButtonFrame2.setVisible(true);

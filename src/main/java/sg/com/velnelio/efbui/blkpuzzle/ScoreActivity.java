@@ -267,9 +267,9 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 		sprScoreBox = new Sprite(10 + CAMERA_X, 115 + CAMERA_Y, mLifeBoxTextureRegion);
 		this.mScoresScene.getLastChild().attachChild(sprScoreBox);
 
-		Text rGame1 = new Text(0, 0, mFont, getResources().getString(R.string.ui_score));
-		rGame1.setPosition(sprScoreBox.getWidth() / 2 - rGame1.getWidth() / 2, 5);
-		sprScoreBox.attachChild(rGame1);
+		Text rScore = new Text(0, 0, mFont, getResources().getString(R.string.ui_score));
+		rScore.setPosition(sprScoreBox.getWidth() / 2 - rScore.getWidth() / 2, 5);
+		sprScoreBox.attachChild(rScore);
 
 		mScore = new ChangeableText(0, 0, mFont, "" + this.overScore,
 				"XXXXXXXXX".length());
@@ -396,10 +396,10 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 		spraddFrame.attachChild(sprReplay);
 		this.mScoresScene.registerTouchArea(sprReplay);
 
-		Text upText = new Text(0, 0, mFont, getResources().getString(R.string.button_retry));
-		upText.setPosition(sprReplay.getWidth() / 2 - upText.getWidth() / 2, sprReplay.getHeight() / 2 - upText.getHeight() / 2);
-		upText.setColor(0f, 0f, 0f);
-		sprReplay.attachChild(upText);
+		Text retryText = new Text(0, 0, mFont, getResources().getString(R.string.button_retry));
+		retryText.setPosition(sprReplay.getWidth() / 2 - retryText.getWidth() / 2, sprReplay.getHeight() / 2 - retryText.getHeight() / 2);
+		retryText.setColor(0f, 0f, 0f);
+		sprReplay.attachChild(retryText);
 
 		// The untinted colour is kept so that the press tint and the no-stars grey can be undone
 		// later.
@@ -434,10 +434,10 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 		spraddFrame.attachChild(sprAch);
 		this.mScoresScene.registerTouchArea(sprAch);
 
-		Text upText1 = new Text(0, 0, mFont, getResources().getString(R.string.achievement));
-		upText1.setPosition(sprAch.getWidth() / 2 - upText1.getWidth() / 2, sprAch.getHeight() / 2 - upText1.getHeight() / 2);
-		upText1.setColor(0f, 0f, 0f);
-		sprAch.attachChild(upText1);
+		Text achText = new Text(0, 0, mFont, getResources().getString(R.string.achievement));
+		achText.setPosition(sprAch.getWidth() / 2 - achText.getWidth() / 2, sprAch.getHeight() / 2 - achText.getHeight() / 2);
+		achText.setColor(0f, 0f, 0f);
+		sprAch.attachChild(achText);
 
 		// Frames 0 to 2 last 150 ms and the last frame 300 ms, looping.
 		long[] frameDuration = new long[4];
@@ -495,8 +495,8 @@ public class ScoreActivity extends BaseGameActivity implements IAccelerometerLis
 			// Blank rows are skipped so parseInt below never sees an empty string.
 			if (!gameList[i].getText().equals(""))
 			{
-				int t = stars[Integer.parseInt(gameList[i].getText())];
-				for (int j = 0; j < t; j++)
+				int numOfStars = stars[Integer.parseInt(gameList[i].getText())];
+				for (int j = 0; j < numOfStars; j++)
 				{
 					sprStar[i * 3 + j].setVisible(true);
 				}

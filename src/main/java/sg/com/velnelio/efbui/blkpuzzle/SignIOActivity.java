@@ -269,14 +269,14 @@ public class SignIOActivity extends GBaseGameActivity implements GoogleApiClient
 		  }
 
 	        // leaderboard scores
-	    	int i = ach.extDecryptToInt( achieve.getString( "mVolumeMinus", "nothing" ) );
-	    	if ( i>=0 ){
-	    		Games.Leaderboards.submitScore( mGoogleApiClient, getString( R.string.completed_level ), i );
+	    	int score = ach.extDecryptToInt( achieve.getString( "mVolumeMinus", "nothing" ) );
+	    	if ( score>=0 ){
+	    		Games.Leaderboards.submitScore( mGoogleApiClient, getString( R.string.completed_level ), score );
 	    	}
 	    	
-	    	i = ach.extDecryptToInt( achieve.getString( "mVolumePlus", "nothing" ) );
-		    if ( i>=0 ){
-		    	Games.Leaderboards.submitScore( mGoogleApiClient, getString( R.string.overall_score ), i );
+	    	score = ach.extDecryptToInt( achieve.getString( "mVolumePlus", "nothing" ) );
+		    if ( score>=0 ){
+		    	Games.Leaderboards.submitScore( mGoogleApiClient, getString( R.string.overall_score ), score );
 	        }
 		}
 
