@@ -775,13 +775,12 @@ public class GiftActivity extends BaseGameActivity
 	private void handleRequests( final ArrayList<GameRequest> requests) {
 		// A null list shows nothing. Declining leaves the requests pending in the service.
 		if (requests != null) {
-			final ArrayList<GameRequest> theRequests = requests;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getRequestsString(requests))
 			       .setPositiveButton(getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {
 			               // User clicked Accept 
-			        	   acceptRequests(theRequests);
+			        	   acceptRequests(requests);
 			           }
 			       })
 			       .setNegativeButton(getResources().getString(R.string.decline), new DialogInterface.OnClickListener() {
@@ -900,7 +899,6 @@ public class GiftActivity extends BaseGameActivity
 	    }
 	}
 	private String  getRequestsString(ArrayList<GameRequest> requests) {
-		String retVal;
 	    // No requests gives the "no request" text and one gives a single question. Several give a
 	    // list whose word order depends on the language.
 	    if( requests.size() == 0 )
@@ -941,8 +939,7 @@ public class GiftActivity extends BaseGameActivity
 							" \n");
     		}
     	} 
-	    retVal = content.toString();
-	    return retVal;
+	    return content.toString();
 	}
 	// Minus life after giving one away
 	private void deductLife() {
