@@ -184,8 +184,8 @@ public class LevelActivity extends BaseGameActivity implements
 	private Texture mFontTexture30;
 	private Texture mFontTexture36;
 	private Texture mFontTexture48;
-	private Font mSFont36;
-	private Texture mSFontTexture36;
+	private Font mSFont30;
+	private Texture mSFontTexture30;
 	
 	// Buttons, dialog and on-screen texts
 	private Sprite askButton;
@@ -972,10 +972,10 @@ public class LevelActivity extends BaseGameActivity implements
 	    mEngine.getTextureManager().loadTexture(this.mFont30TitleTexture);
 	    mEngine.getFontManager().loadFont(this.mFont30Title);
 	  	  
-	    this.mSFontTexture36 = new Texture(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-	    mSFont36 = FontFactory.createStroke(mSFontTexture36, Typeface.create(Typeface.SERIF, Typeface.BOLD), 30, true, Color.RED, 1, Color.WHITE);
-	    mEngine.getTextureManager().loadTexture(this.mSFontTexture36);
-	    mEngine.getFontManager().loadFont(this.mSFont36);
+	    this.mSFontTexture30 = new Texture(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+	    mSFont30 = FontFactory.createStroke(mSFontTexture30, Typeface.create(Typeface.SERIF, Typeface.BOLD), 30, true, Color.RED, 1, Color.WHITE);
+	    mEngine.getTextureManager().loadTexture(this.mSFontTexture30);
+	    mEngine.getFontManager().loadFont(this.mSFont30);
 
 	    try
 	    {
@@ -1373,7 +1373,7 @@ public class LevelActivity extends BaseGameActivity implements
 	
 					genLockSprs(i);											
 					
-					hintText[i] = new Text(0, 0, mSFont36, ""+(i+1));
+					hintText[i] = new Text(0, 0, mSFont30, ""+(i+1));
 					hintText[i].setPosition(sprBlocks[i].getWidth()/2-hintText[i].getWidth()/2, sprBlocks[i].getHeight()/2-hintText[i].getHeight()/2);
 					hintText[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 					hintText[i].setVisible(false);			
@@ -1563,7 +1563,7 @@ public class LevelActivity extends BaseGameActivity implements
 				
 				genLockSprs(i);
 				
-				hintText[i] = new Text(0, 0, mSFont36, ""+(i+1));
+				hintText[i] = new Text(0, 0, mSFont30, ""+(i+1));
 						
 				hintText[i].setPosition(sprBlocks[i].getWidth()/2-hintText[i].getWidth()/2, sprBlocks[i].getHeight()/2-hintText[i].getHeight()/2);
 				hintText[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -2079,8 +2079,8 @@ public class LevelActivity extends BaseGameActivity implements
 		// how long that message can get.
 		msg = new ChangeableText(0, 0, mFont48, "", "XXXXXXXXXXXXXXXXXXXXXXXXXXXX".length());
 		msg2 = new ChangeableText(0, 0, mFont48, "", "XXXXXXXXXXXXXXXXXXXXX".length());
-		msg3 = new ChangeableText(0, 0, mSFont36, "", "You have unlocked 1 achievements!".length());	
-		msg4 = new ChangeableText(0, 0, mSFont36, "", "KEY MASTER, LIFE + 1XXXXXXXXXXXXXXXXXXXXXXXXX".length());  
+		msg3 = new ChangeableText(0, 0, mSFont30, "", "You have unlocked 1 achievements!".length());	
+		msg4 = new ChangeableText(0, 0, mSFont30, "", "KEY MASTER, LIFE + 1XXXXXXXXXXXXXXXXXXXXXXXXX".length());  
 		
 		okText = new ChangeableText(0, 0, mFont36, "", "XXXXXXXXXXXXXXXXXXXXX".length());
 		cancelText = new ChangeableText(0, 0, mFont36, "", "XXXXXXXXXXXXXXXXXXXXX".length());
@@ -2972,12 +2972,12 @@ public class LevelActivity extends BaseGameActivity implements
 				// Only an open dialog is laid out here; while dialogFormIP is set, the dialog is
 				// left untouched.
 				if (dialogShown && !dialogFormIP) {
-					int totalPow = sprDialog.getChildCount();
+					int childCount = sprDialog.getChildCount();
 					// With exactly two children only child 1 is moved; child 0 keeps its place.
-					if (totalPow >= 2) {
-						if (totalPow > 2) {
+					if (childCount >= 2) {
+						if (childCount > 2) {
 							int currY = 100;
-							for (int a = 0; a < totalPow; a++) {
+							for (int a = 0; a < childCount; a++) {
 								IEntity temp = sprDialog.getChild(a);
 								temp.setRotation(0f);
 								if (temp.getChildCount() > 0)
@@ -3029,13 +3029,13 @@ public class LevelActivity extends BaseGameActivity implements
 				}
 				
 				if (dialogShown && !dialogFormIP) {
-					int totalPow = sprDialog.getChildCount();
+					int childCount = sprDialog.getChildCount();
 
-					if (totalPow >= 2) {
-						if (totalPow > 2) {
+					if (childCount >= 2) {
+						if (childCount > 2) {
 							int currY = 100;
 							int currLX = 400;
-							for (int a = 0; a < totalPow; a++) {
+							for (int a = 0; a < childCount; a++) {
 								IEntity temp = sprDialog.getChild(a);
 
 								temp.setRotation(-90f);
@@ -3043,7 +3043,7 @@ public class LevelActivity extends BaseGameActivity implements
 								// The last child is excluded here and pinned at (-5, 0) below;
 								// hidden children are skipped and use no step.
 								if (temp.getChildCount() > 0
-										&& a < (totalPow - 1)) {
+										&& a < (childCount - 1)) {
 									if (temp.isVisible()) {
 										temp.setPosition(sprDialog.getWidth()
 												- currLX, sprDialog
@@ -3056,7 +3056,7 @@ public class LevelActivity extends BaseGameActivity implements
 										currLX -= 100;
 									}
 								} else if (temp.getChildCount() == 0
-										&& a < (totalPow - 1)) {
+										&& a < (childCount - 1)) {
 									if (temp.isVisible()) {
 										// Texts are centred at x = 100, 200, ... and vertically on
 										// the dialog.
@@ -3075,7 +3075,7 @@ public class LevelActivity extends BaseGameActivity implements
 												((ChangeableText) temp)
 														.getHeight() / 2);
 									}
-								} else if (a == (totalPow - 1))
+								} else if (a == (childCount - 1))
 								{
 									temp.setPosition(-5, 0);
 								}
@@ -3112,11 +3112,11 @@ public class LevelActivity extends BaseGameActivity implements
 				}
 				
 				if (dialogShown && !dialogFormIP) {
-					int totalPow = sprDialog.getChildCount();
-					if (totalPow >= 2) {
-						if (totalPow > 2) {
+					int childCount = sprDialog.getChildCount();
+					if (childCount >= 2) {
+						if (childCount > 2) {
 							int currY = 100;
-							for (int a = 0; a < totalPow; a++) {
+							for (int a = 0; a < childCount; a++) {
 								IEntity temp = sprDialog.getChild(a);
 								temp.setRotation(0f);
 								if (temp.getChildCount() > 0)
@@ -3165,19 +3165,19 @@ public class LevelActivity extends BaseGameActivity implements
 				}
 				
 				if (dialogShown && !dialogFormIP) {
-					int totalPow = sprDialog.getChildCount();
+					int childCount = sprDialog.getChildCount();
 
-					if (totalPow >= 2) {
-						if (totalPow > 2) {
+					if (childCount >= 2) {
+						if (childCount > 2) {
 							int currY = 100;
 							int currLX = 400;
-							for (int a = 0; a < totalPow; a++) {
+							for (int a = 0; a < childCount; a++) {
 								IEntity temp = sprDialog.getChild(a);
 
 								temp.setRotation(-90f);
 
 								if (temp.getChildCount() > 0
-										&& a < (totalPow - 1)) {
+										&& a < (childCount - 1)) {
 									if (temp.isVisible()) {
 										temp.setPosition(sprDialog.getWidth()
 												- currLX, sprDialog
@@ -3188,7 +3188,7 @@ public class LevelActivity extends BaseGameActivity implements
 										currLX -= 100;
 									}
 								} else if (temp.getChildCount() == 0
-										&& a < (totalPow - 1)) {
+										&& a < (childCount - 1)) {
 									if (temp.isVisible()) {
 										temp.setPosition(currY
 												- ((ChangeableText) temp)
@@ -3203,7 +3203,7 @@ public class LevelActivity extends BaseGameActivity implements
 												((ChangeableText) temp)
 														.getHeight() / 2);
 									}
-								} else if (a == (totalPow - 1))
+								} else if (a == (childCount - 1))
 								{
 									temp.setPosition(-5, 0);
 								}
