@@ -18,10 +18,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -126,7 +128,8 @@ public class GetImageTest {
 		Screens.tap(a, Screens.entity(a, "sprLoad"));
 		Screens.idle(400);
 		pick = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(a, 300, 400))));
+		MediaScanner.picked = picture(a, 300, 400); // a gallery answers with the media store's content Uri
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MediaScanner.SCANNED));
 		Screens.idle(100);
 		assertEquals(".LevelActivity .SplashActivity", opened(a));
 		assertSaved(a, 400, 300);
@@ -158,9 +161,16 @@ public class GetImageTest {
 	/**
 	 * The system's media store, as far as a camera intent for a file needs it: for an app that
 	 * targets API 23, starting the intent has the file scanned and handed over as a content Uri.
+	 * It serves the picture that the gallery picked under that Uri, as a file descriptor.
 	 */
 	public static class MediaScanner extends ContentProvider {
 		static final Uri SCANNED = Uri.parse("content://media/external/images/media/1");
+		static File picked;
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(picked, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
